@@ -264,8 +264,7 @@ public class CreateFormView {
                     break;
                 case NUMBER:
                     if (editText != null) {
-                        editText.setInputType(InputType.TYPE_CLASS_TEXT |
-                                InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     }
                     break;
                 case CAP_WORDS:
