@@ -1,0 +1,22 @@
+// Stand-in for the Facebook SDK's com.facebook.GraphResponse: the JSON object a Graph request answered.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject jsonObject;
+
+    GraphResponse(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    @Override
+    public String toString() {
+        return "{Response: " + jsonObject + "}";
+    }
+}

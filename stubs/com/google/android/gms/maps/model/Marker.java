@@ -1,0 +1,15 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.Marker: a marker the map keeps.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+}
