@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.dalrirex.checkstatusapp.Util.Consts;
 import com.dalrirex.checkstatusapp.Util.ServiceHandler;
 import com.dalrirex.checkstatusapp.Util.Utils;
 
@@ -23,7 +24,7 @@ public class DownloadManager {
 
     private static final String TAG = "DownloadManager";
 
-    private static String URL_SERVER_ROOT      	= "https://www.statusserver.example/api/v1/";
+    private static String URL_SERVER_ROOT      	= Consts.serverUrl("https://www.statusserver.example/api/v1/");
 
     private String CHECK_STATUS_APP = "";
 
@@ -132,7 +133,7 @@ public class DownloadManager {
                                 try {
                                     String urlDownload = jsonItem.getString("File");
                                     if(!Utils.isStringNullOrEmpty(urlDownload)){
-                                        mStatus.setUrlDownloadFile("https://www.statusserver.example/" + urlDownload);
+                                        mStatus.setUrlDownloadFile(Consts.serverUrl("https://www.statusserver.example/") + urlDownload);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

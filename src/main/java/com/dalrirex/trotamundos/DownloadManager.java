@@ -43,7 +43,7 @@ public class DownloadManager {
      * root after a change. The instance URL fields below are rebuilt from it on every
      * construction, so only managers created after a change use the new root.
      */
-    public static String URL_SERVER_ROOT = "https://travelapp.example/api/v1/";
+    public static String URL_SERVER_ROOT = Consts.serverUrl("https://travelapp.example/api/v1/");
     public static String URL_FAQ = URL_SERVER_ROOT + "faq/list";
     public static String URL_SURVEY = URL_SERVER_ROOT + "surveys/active";
     /**

@@ -113,7 +113,7 @@ public class ParentActivity extends AppCompatActivity {
         };
         notificationUtils = new NotificationUtils(getApplicationContext());
 
-        final AlertMessage alertMessage = new AlertMessage(this, "https://trotamundos.example/",
+        final AlertMessage alertMessage = new AlertMessage(this, Consts.serverUrl("https://trotamundos.example/"),
                 "YOUR_ALERT_MESSAGES_KEY", Consts.getLanguageDevice());
         alertMessage.downloadAndSaveAlertMessages(new AlertMessage.OnDownloadedAndSaveAlertMessagesListener() {
             @Override

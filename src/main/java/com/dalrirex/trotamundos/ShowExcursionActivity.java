@@ -34,6 +34,7 @@ import com.dalrirex.trotamundos.objects.ObjectExcursion;
 import com.dalrirex.trotamundos.objects.ObjectOffer;
 import com.dalrirex.trotamundos.statsUsers.TypeStatsUsers;
 import com.dalrirex.trotamundos.statsoffers.TypeStatsOffers;
+import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 
 public class ShowExcursionActivity extends ParentActivity implements OnMapReadyCallback {
@@ -125,7 +126,7 @@ public class ShowExcursionActivity extends ParentActivity implements OnMapReadyC
             RequestOptions requestOptions = new RequestOptions();
             // The image field is a file name appended to the thumbnails path. For example, "a.jpg"
             // becomes ".../thumbnails/a.jpg".
-            String imageUrl = String.format("https://app-host.example/public/thumbnails/%s", excursionSelected.getImage());
+            String imageUrl = Consts.serverUrl(String.format("https://app-host.example/public/thumbnails/%s", excursionSelected.getImage()));
             Glide.with(this).load(imageUrl).apply(requestOptions).into(imageHeader);
         }
 

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrirex.trotamundos.R;
 import com.dalrirex.trotamundos.objects.ObjectExcursion;
+import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class AdapterExcursions extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .error(R.drawable.noimage);
             if(!Utils.isStringNullOrEmpty(objectExcursion.getImage())){
                 // getImage() holds a file name under the thumbnails path, not a full URL.
-                String imgUrl = String.format("https://travelapp.example/public/thumbnails/%s",objectExcursion.getImage());
+                String imgUrl = Consts.serverUrl(String.format("https://travelapp.example/public/thumbnails/%s",objectExcursion.getImage()));
 
                 Glide.with(context)
                         .load(imgUrl)

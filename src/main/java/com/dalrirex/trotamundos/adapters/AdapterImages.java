@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrirex.trotamundos.R;
 import com.dalrirex.trotamundos.objects.ObjectImage;
+import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class AdapterImages extends PagerAdapter {
         // blank.
         if (!Utils.isStringNullOrEmpty(item.getImage())) {
             // getImage() is a file name appended to the thumbnails path.
-            String imgUrl = String.format("https://travelapp.example/public/thumbnails/%s", item.getImage());
+            String imgUrl = Consts.serverUrl(String.format("https://travelapp.example/public/thumbnails/%s", item.getImage()));
 
             Glide.with(activity)
                     .load(imgUrl)

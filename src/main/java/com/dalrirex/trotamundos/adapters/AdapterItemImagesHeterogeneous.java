@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrirex.trotamundos.R;
 import com.dalrirex.trotamundos.objects.ObjectImage;
+import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class AdapterItemImagesHeterogeneous extends RecyclerView.Adapter<Recycle
 
             // With no image name, nothing is loaded and the view keeps its current drawable.
             if(!Utils.isStringNullOrEmpty(objectImage.getImage())){
-                String imgUrl = String.format("https://travelapp.example/public/thumbnails/%s",objectImage.getImage());
+                String imgUrl = Consts.serverUrl(String.format("https://travelapp.example/public/thumbnails/%s",objectImage.getImage()));
 
                 // dontTransform stops Glide from cropping or fitting to the ImageView's scaleType,
                 // so the image keeps its own proportions.

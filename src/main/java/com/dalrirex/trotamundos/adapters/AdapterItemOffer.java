@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.dalrirex.trotamundos.R;
 import com.dalrirex.trotamundos.objects.ObjectOffer;
+import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class AdapterItemOffer extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The thumbnail URL is the thumbnails path plus the stored file name; nothing is
                 // loaded when there is no main image.
                 if (!Utils.isStringNullOrEmpty(offer.getMainImage())) {
-                    String urlPhoto = String.format("https://app-backend.example/public/thumbnails/%s", offer.getMainImage());
+                    String urlPhoto = Consts.serverUrl(String.format("https://app-backend.example/public/thumbnails/%s", offer.getMainImage()));
                     Glide.with(context).load(urlPhoto).apply(requestOption).into(viewHolder.imageOffer);
                 }
 

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrirex.trotamundos.R;
 import com.dalrirex.trotamundos.objects.ObjectTravel;
+import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class AdapterItemTravel extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The image URL is the trips path plus the stored file name, loaded only when a
                 // name is present.
                 if (!Utils.isStringNullOrEmpty(offer.getImage())) {
-                    String urlImage = String.format("https://app-backend.example/public/viajes/%s", offer.getImage());
+                    String urlImage = Consts.serverUrl(String.format("https://app-backend.example/public/viajes/%s", offer.getImage()));
                     Glide.with(context).load(urlImage).apply(options).into(viewHolder.imageView);
                 }
 
