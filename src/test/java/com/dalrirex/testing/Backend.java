@@ -1,0 +1,64 @@
+package com.dalrirex.testing;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * The stand-in server for the tests: one port for the whole run (the app reads the setting once),
+ * a fresh seed for each test that asks for one.
+ */
+public final class Backend {
+
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    /** A server with the seed state, and the app pointed at it. */
+    public static synchronized BackendServer fresh() throws Exception {
+        int port = 0;
+        if (server != null) {
+            port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+            server.stop();
+        }
+        server = BackendServer.start(port);
+        System.setProperty("trotamundos.server", server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; background work goes on meanwhile. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first view under root whose text is the given one. */
+    public static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
