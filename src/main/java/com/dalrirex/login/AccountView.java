@@ -236,7 +236,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
         titleDialog.setText(getContext().getString(R.string.change)+" "+customFieldsAccount.getCustomEditText().getHintEditText());
         descriptionDialog.setText(getContext().getString(R.string.description_change_data));
         valueChange.setText(customFieldsAccount.getCustomEditText().getValue());
-        valueChange.setInputType(customFieldsAccount.getCustomEditText().getTypeEditText());
+        valueChange.setInputType(customFieldsAccount.getCustomEditText().getTypeEditText() | InputType.TYPE_CLASS_TEXT);
 
         RobotoTextView cancelBtn = (RobotoTextView)dialog.findViewById(R.id.cancel_dialog);
         RobotoTextView okBtn = (RobotoTextView)dialog.findViewById(R.id.ok_dialog);
