@@ -4,11 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrirex.trotamundos.objects.ObjectUser;
+import com.dalrirex.trotamundos.util.Consts;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import io.realm.Realm;
 
 /**
  * The stand-in server for the tests: one port for the whole run (the app reads the setting once),
@@ -21,8 +25,13 @@ public final class Backend {
     private Backend() {
     }
 
-    /** A server with the seed state, and the app pointed at it. */
+    /** A server with the seed state, the app pointed at it, and no user logged in. */
     public static synchronized BackendServer fresh() throws Exception {
+        Consts.ACCESS_TOKEN_USER = "";
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(ObjectUser.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
         int port = 0;
         if (server != null) {
             port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
@@ -31,6 +40,20 @@ public final class Backend {
         server = BackendServer.start(port);
         System.setProperty("trotamundos.server", server.url());
         return server;
+    }
+
+    /** The seed user, stored as logged in, as a log-in leaves it. */
+    public static ObjectUser logIn() {
+        ObjectUser user = new ObjectUser();
+        user.setIduser("1");
+        user.setEmail("viajera@example.com");
+        user.setPass("628087039f613a9e42d2ac7b615144f1");
+        user.setName("Lucía");
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(user);
+        realm.commitTransaction();
+        return user;
     }
 
     /** Runs the main looper until the condition holds; background work goes on meanwhile. */
