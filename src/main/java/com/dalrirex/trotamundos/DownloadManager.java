@@ -573,6 +573,14 @@ public class DownloadManager {
 
                         }
                         try {
+                            if (dataObjc.getInt("IsFavorite") == 1)
+                                offer.setFavorite(true);
+                            else
+                                offer.setFavorite(false);
+                        } catch (JSONException e) {
+
+                        }
+                        try {
                             temp = dataObjc.getString("Description");
                             if (!Utils.isStringNullOrEmpty(temp))
                                 offer.setDescritpion(temp);

@@ -63,7 +63,7 @@ public class FavoritesActivity extends ParentMenuActivity implements OnObjectsDo
 
         // Pedimos que inicie sesión la persona para mostrarle los favoritos
         if (!isUserLogged(contentPage, mainView, getString(R.string.init_session_to_favorites),
-                TravelsActivity.class)) return;
+                FavoritesActivity.class)) return;
 
         recyclerView = findViewById(R.id.recyclerView);
 

@@ -773,6 +773,8 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
 
         menuItemFavorite = menu.findItem(R.id.favorite);
 
+        // The offer may have arrived before the menu was created.
+        if (offerSelected != null) applyIconFavorite();
         return true;
     }
 

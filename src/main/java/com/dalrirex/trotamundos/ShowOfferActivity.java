@@ -773,6 +773,8 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.show_offer, menu);
         menuItemFavorite = menu.findItem(R.id.favorite);
+        // The offer may have arrived before the menu was created.
+        if (offerSelected != null) applyIconFavorite();
         return true;
     }
 

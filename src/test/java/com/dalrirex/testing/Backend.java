@@ -28,6 +28,11 @@ public final class Backend {
     /** A server with the seed state, the app pointed at it, and no user logged in. */
     public static synchronized BackendServer fresh() throws Exception {
         Consts.ACCESS_TOKEN_USER = "";
+        // Screens of earlier tests are never paused: a new broadcast manager keeps them from
+        // receiving this test's broadcasts.
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(ObjectUser.class).findAll().deleteAllFromRealm();
@@ -67,6 +72,28 @@ public final class Backend {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A pull on the list: SwipeRefreshLayout shows its spinner and calls its refresh listener. */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The list's row at that position, laid out. */
+    public static View rowOf(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap on the view with that id (or the row itself, for 0) of the list's row at that position. */
+    public static void clickInList(androidx.recyclerview.widget.RecyclerView list, int position, int viewId) {
+        View row = rowOf(list, position);
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
     }
 
     /** The first view under root whose text is the given one. */

@@ -73,6 +73,16 @@ public class AdapterImages extends PagerAdapter {
                     .into(image);
         }
 
+        final ObjectImage clicked = item;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onImageClick(v, clicked, position);
+                }
+            }
+        });
+
         ((ViewPager) container).addView(view);
         return view;
     }
