@@ -466,7 +466,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
         field.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getDepartureDate()));
         ObjectField fieldDepartureDate = field;
 
-        String departureHour = Utils.getHourOfDateTime(this, originalObject.getDepartureDate());
+        String departureHour = Utils.getHour24OfDateTime(originalObject.getDepartureDate());
         field = new ObjectField(getString(R.string.departure_hour), getString(R.string.departure_hour) + "...", TypeField.TIME, true, true);
         field.setValue(departureHour);
         ObjectField fieldDepartureHour = field;
@@ -475,7 +475,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
         field.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getArrivalDate()));
         ObjectField fieldDArrivalDate = field;
 
-        String arrivalHour = Utils.getHourOfDateTime(this, originalObject.getArrivalDate());
+        String arrivalHour = Utils.getHour24OfDateTime(originalObject.getArrivalDate());
         field = new ObjectField(getString(R.string.arrival_hour), getString(R.string.arrival_hour) + "...", TypeField.TIME, true, true);
         field.setValue(arrivalHour);
         ObjectField fieldArrivalHour = field;
@@ -515,7 +515,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
         // them back together.
         field.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getPickUpDate()));
         ObjectField fieldDepartureDate = field;
-        String pickUpHour = Utils.getHourOfDateTime(this, originalObject.getPickUpDate());
+        String pickUpHour = Utils.getHour24OfDateTime(originalObject.getPickUpDate());
         field = new ObjectField(getString(R.string.pickup_hour), getString(R.string.pickup_hour) + "...", TypeField.TIME, true, true);
         field.setValue(pickUpHour);
         ObjectField fieldDepartureHour = field;
@@ -523,7 +523,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
         field.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getDropOffDate()));
         ObjectField fieldDArrivalDate = field;
 
-        String dropOffHour = Utils.getHourOfDateTime(this, originalObject.getDropOffDate());
+        String dropOffHour = Utils.getHour24OfDateTime(originalObject.getDropOffDate());
         field = new ObjectField(getString(R.string.dropoff_hour), getString(R.string.dropoff_hour) + "...", TypeField.TIME, true, true);
         field.setValue(dropOffHour);
         ObjectField fieldArrivalHour = field;

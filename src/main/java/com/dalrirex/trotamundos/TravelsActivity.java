@@ -184,7 +184,7 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
         if (objectTravel != null && !Utils.isStringNullOrEmpty(objectTravel.getDateInit())) {
             fieldDateInit.setValue(objectTravel.getDateInit());
         }
-        ObjectField fieldDateFinish = new ObjectField(getString(R.string.date_init_travel), getString(R.string.select_date)+"...",  TypeField.DATE, false, true);
+        ObjectField fieldDateFinish = new ObjectField(getString(R.string.date_finish_travel), getString(R.string.select_date)+"...",  TypeField.DATE, false, true);
         if (objectTravel != null && !Utils.isStringNullOrEmpty(objectTravel.getDateFinish())) {
             fieldDateFinish.setValue(objectTravel.getDateFinish());
         }

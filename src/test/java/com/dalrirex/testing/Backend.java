@@ -96,6 +96,25 @@ public final class Backend {
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
     }
 
+    /** The dialog shown with ShowDialog on the screen, once it is there. */
+    public static androidx.fragment.app.DialogFragment dialog(androidx.fragment.app.FragmentActivity screen) throws Exception {
+        androidx.fragment.app.DialogFragment[] found = {null};
+        await(() -> {
+            for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof androidx.fragment.app.DialogFragment && fragment.getView() != null) {
+                    found[0] = (androidx.fragment.app.DialogFragment) fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** OK on the dialog shown with ShowDialog. */
+    public static void pressDialogOk(androidx.fragment.app.FragmentActivity screen) throws Exception {
+        dialog(screen).getView().findViewById(com.dalrirex.showdialog.R.id.ok_dialog).performClick();
+    }
+
     /** The first view under root whose text is the given one. */
     public static View findByText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

@@ -240,6 +240,20 @@ public class Utils {
         }
     }
 
+    /**
+     * The 24-hour "HH:mm" time of a "yyyy-MM-dd HH:mm[:ss]" timestamp, as the TIME form fields
+     * give it back.
+     */
+    public static String getHour24OfDateTime(String timeStamp) {
+        if (Utils.isStringNullOrEmpty(timeStamp)) return "";
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(timeStamp);
+            return new SimpleDateFormat("HH:mm", Locale.US).format(date);
+        } catch (ParseException e) {
+            return timeStamp;
+        }
+    }
+
     public static String getHourOfDateTime(Context context, String timeStamp) {
         if (Utils.isStringNullOrEmpty(timeStamp)) return "";
         // A value with seconds also parses; the seconds are ignored.
