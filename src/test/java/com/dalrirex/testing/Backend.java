@@ -54,6 +54,8 @@ public final class Backend {
         user.setEmail("viajera@example.com");
         user.setPass("628087039f613a9e42d2ac7b615144f1");
         user.setName("Lucía");
+        user.setLastName("Martín");
+        user.setPhone("600111222");
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.insertOrUpdate(user);
@@ -113,6 +115,18 @@ public final class Backend {
     /** OK on the dialog shown with ShowDialog. */
     public static void pressDialogOk(androidx.fragment.app.FragmentActivity screen) throws Exception {
         dialog(screen).getView().findViewById(com.dalrirex.showdialog.R.id.ok_dialog).performClick();
+    }
+
+    /** Runs the intent services the app started, as the system would. */
+    public static void runStartedServices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService(); intent != null;
+             intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) {
+            Class<? extends android.app.IntentService> service =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.IntentService.class);
+            org.robolectric.Robolectric.buildIntentService(service, intent).create().handleIntent();
+        }
+        await(() -> true);
     }
 
     /** The first view under root whose text is the given one. */

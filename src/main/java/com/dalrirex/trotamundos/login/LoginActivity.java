@@ -36,6 +36,8 @@ public class LoginActivity extends ParentActivity implements LoginManager.OnLogi
 
     private LoginView loginView;
     private LoginManager loginManager;
+    // The user of the Facebook or Google log-in in progress.
+    private ObjectUser socialUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,17 +111,21 @@ public class LoginActivity extends ParentActivity implements LoginManager.OnLogi
         user.setLastName(lastName);
         user.setEmail(email);
         user.setLoginFacebookGoogle(true);
+        socialUser = user;
         showLoading();
         loginManager.loginWithFacebookGoogle(user);
     }
 
     @Override
     public void onloginFacebookGoogleCompleted(ObjectUser objectUser) {
-        if (!Utils.isStringNullOrEmpty(objectUser.getIduser())) {
+        if (objectUser == null) {
+            // No account has this email yet: it is created, then the social log-in runs again.
+            loginManager.checkIfEmailIsRegistered(socialUser, REQUEST_REGISTER_SOCIAL);
+        } else if (!Utils.isStringNullOrEmpty(objectUser.getIduser())) {
             onLoggedIn(objectUser);
         } else {
-            // No account has this email yet: it is created, then the social log-in runs again.
-            loginManager.checkIfEmailIsRegistered(objectUser, REQUEST_REGISTER_SOCIAL);
+            enabledClicks(contentAllPages, true);
+            setTextError(contentAllPages, getString(R.string.error_network));
         }
     }
 

@@ -663,6 +663,7 @@ public class LoginManager extends ParentActivity {
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("Form_Name", objectUserNew.getName())
                         .addFormDataPart("Form_LastName", objectUserNew.getLastName())
+                        .addFormDataPart("Form_Telephone", objectUserNew.getPhone())
                         .addFormDataPart("Form_Email", objectUserNew.getEmail());
 
                 if (objectUserNew.isActiveNewsLetter()) {
