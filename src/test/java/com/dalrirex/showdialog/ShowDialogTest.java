@@ -45,4 +45,22 @@ public class ShowDialogTest {
         assertTrue(okPressed[0]);
         assertFalse(shown.isAdded());
     }
+
+    @Test
+    public void cancelRunsItsListenerAndClosesWithTheDefaultLabel() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final boolean[] cancelled = {false};
+        ShowDialog dialog = new ShowDialog(activity, activity.getSupportFragmentManager(), "Salir", "", R.color.colorAccent);
+        dialog.setOnDialogButtonCancelClickListener(() -> cancelled[0] = true);
+        dialog.showDialog();
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        TextView cancel = shown.getView().findViewById(R.id.cancel_dialog);
+        assertEquals(activity.getString(R.string.cancel), cancel.getText().toString());
+        cancel.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cancelled[0]);
+        assertFalse(shown.isAdded());
+    }
 }

@@ -56,10 +56,12 @@ public class SurveysTest {
         assertEquals(0, pager.getCurrentItem());
         assertNotNull(Backend.findByText(survey.getWindow().getDecorView(), survey.getString(R.string.error_selected)));
 
+        Backend.await(() -> Backend.findByText(pager, "Redes sociales") != null);
         ((RadioButton) Backend.findByText(pager, "Redes sociales")).performClick();
         survey.findViewById(R.id.btnNext).performClick();
         Backend.await(() -> true);
         assertEquals(1, pager.getCurrentItem());
+        Backend.await(() -> Backend.findByText(pager, "En familia") != null);
         ((RadioButton) Backend.findByText(pager, "En familia")).performClick();
         survey.findViewById(R.id.btnNext).performClick();
         assertTrue(survey.isFinishing());

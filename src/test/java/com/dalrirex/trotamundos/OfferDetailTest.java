@@ -63,7 +63,9 @@ public class OfferDetailTest {
 
     @Test
     public void detailShowsTheOfferAndItsReadMore() throws Exception {
+        server.db().getJSONArray("offers").getJSONObject(0).put("OldOffer", 1);
         ShowOfferActivity detail = openFromFeed();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.alertOfferOld).getVisibility());
         assertEquals("Escapada a Roma", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.date)).getText().length() > 0);
         TextView description = detail.findViewById(R.id.description);

@@ -1,8 +1,10 @@
 package com.dalrirex.trotamundos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -81,5 +83,15 @@ public class OffersFeedTest {
             callback.onAvailable(null);
         }
         Backend.await(() -> count(list) == 10);
+    }
+
+    @Test
+    public void backTwiceLeavesTheFeed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

@@ -64,9 +64,11 @@ public class SurveyTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, started.intent).setup().get();
         ViewPager pager = survey.findViewById(com.dalrirex.surveys.R.id.pager);
+        Backend.await(() -> Backend.findByText(pager, "Amigos") != null);
         ((RadioButton) Backend.findByText(pager, "Amigos")).performClick();
         survey.findViewById(com.dalrirex.surveys.R.id.btnNext).performClick();
         Backend.await(() -> true);
+        Backend.await(() -> Backend.findByText(pager, "En pareja") != null);
         ((RadioButton) Backend.findByText(pager, "En pareja")).performClick();
         survey.findViewById(com.dalrirex.surveys.R.id.btnNext).performClick();
 

@@ -94,4 +94,30 @@ public class CreateFormViewTest {
         assertEquals(true, validated.get(3).isCheckBoxValue());
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, editText(3).getInputType());
     }
+
+    @Test
+    public void pickersFillDateAndTimeInTheFormsFormats() {
+        LinearLayout pickers = new LinearLayout(activity);
+        activity.setContentView(pickers);
+        CreateFormView timeForm = new CreateFormView(activity, pickers, new ArrayList<>(Arrays.asList(
+                new ObjectField("Día", null, TypeField.DATE, true, true),
+                new ObjectField("Hora", null, TypeField.TIME, true, true))));
+        timeForm.addCreatedFormToContentView();
+        EditText date = pickers.getChildAt(0).findViewById(R.id.editText);
+        EditText time = pickers.getChildAt(1).findViewById(R.id.editText);
+
+        date.performClick();
+        android.app.DatePickerDialog datePicker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2027, 2, 5);
+        datePicker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("2027-03-05", date.getText().toString());
+
+        time.performClick();
+        android.app.TimePickerDialog timePicker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        timePicker.updateTime(7, 5);
+        timePicker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("07:05", time.getText().toString());
+    }
 }
