@@ -47,7 +47,30 @@ public class BackendServer {
     }
 
     public static BackendServer start(int port) throws IOException, JSONException {
-        return new BackendServer(port, new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)));
+        return new BackendServer(port, readSeed());
+    }
+
+    private static JSONObject readSeed() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+    }
+
+    /** Back to the seed state, as the server is when it starts; the port stays. */
+    public synchronized void reset() throws IOException, JSONException {
+        JSONObject seed = readSeed();
+        for (String key : keysOf(db)) {
+            db.remove(key);
+        }
+        for (String key : keysOf(seed)) {
+            db.put(key, seed.get(key));
+        }
+        tokens.clear();
+        nextId = 1000;
+    }
+
+    private static java.util.List<String> keysOf(JSONObject object) {
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        object.keys().forEachRemaining(keys::add);
+        return keys;
     }
 
     public static void main(String[] args) throws Exception {
@@ -63,10 +86,6 @@ public class BackendServer {
     /** The live state; tests may change it as the server's administrators would. */
     public JSONObject db() {
         return db;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -21,6 +21,7 @@ import io.realm.Realm;
 public final class Backend {
 
     private static BackendServer server;
+    private static Object seedAlertMessages;
 
     private Backend() {
     }
@@ -37,14 +38,23 @@ public final class Backend {
         realm.beginTransaction();
         realm.where(ObjectUser.class).findAll().deleteAllFromRealm();
         realm.commitTransaction();
-        int port = 0;
-        if (server != null) {
-            port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
-            server.stop();
+        // One server for the whole run, set back to its seed for each test: stopping it would cut
+        // the requests that screens of earlier tests still have under way.
+        if (server == null) {
+            server = BackendServer.start(0);
+        } else {
+            server.reset();
         }
-        server = BackendServer.start(port);
         System.setProperty("trotamundos.server", server.url());
+        // Without an alert message, whose snackbar would take the place of the ones a test looks for.
+        seedAlertMessages = server.db().remove("alertMessages");
+        server.db().put("alertMessages", new org.json.JSONObject());
         return server;
+    }
+
+    /** The seed's alert messages, for the tests of that job. */
+    public static void restoreAlertMessages() throws Exception {
+        server.db().put("alertMessages", seedAlertMessages);
     }
 
     /** The seed user, stored as logged in, as a log-in leaves it. */
@@ -115,6 +125,21 @@ public final class Backend {
     /** OK on the dialog shown with ShowDialog. */
     public static void pressDialogOk(androidx.fragment.app.FragmentActivity screen) throws Exception {
         dialog(screen).getView().findViewById(com.dalrirex.showdialog.R.id.ok_dialog).performClick();
+    }
+
+    /** The next screen of that class the activity starts, once it does; other starts are passed over. */
+    public static android.content.Intent awaitStarted(android.app.Activity activity, Class<?> screen) throws Exception {
+        android.content.Intent[] found = {null};
+        await(() -> {
+            for (android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity(); next != null && found[0] == null;
+                 next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the intent services the app started, as the system would. */

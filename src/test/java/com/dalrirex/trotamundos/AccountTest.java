@@ -66,11 +66,11 @@ public class AccountTest {
     }
 
     /** The log-in screen, opened from the settings row as a guest does. */
-    private LoginActivity loginFromSettings() {
+    private LoginActivity loginFromSettings() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         RecyclerView rows = settings.findViewById(R.id.recycler_view);
         Backend.clickInList(rows, 0, 0);
-        Intent toLogin = shadowOf(settings).getNextStartedActivity();
+        Intent toLogin = Backend.awaitStarted(settings, LoginActivity.class);
         assertEquals(SettingsActivity.class, LoginActivity.beforeActivity);
         return Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
     }
@@ -101,8 +101,7 @@ public class AccountTest {
         Backend.await(() -> shows(login, R.string.error_login_pass));
 
         FavoritesTest.logInByEmail(login, "ana@example.com", "clave123");
-        Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(SettingsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Backend.awaitStarted(login, SettingsActivity.class);
         assertEquals("ana@example.com", stored().getEmail());
         assertFalse(Consts.ACCESS_TOKEN_USER.isEmpty());
         Backend.runStartedServices();
@@ -124,11 +123,9 @@ public class AccountTest {
 
         login.findViewById(com.dalrirex.login.R.id.login_button_facebook).performClick();
         ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).clearNextStartedActivities();
         shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent().putExtra("id", "fb-1")
                 .putExtra("first_name", "Leo").putExtra("last_name", "Sanz").putExtra("email", "leo@example.com"));
-        Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
+        Backend.awaitStarted(login, SettingsActivity.class);
         assertTrue(user("leo@example.com").getBoolean("Activated"));
         assertEquals("leo@example.com", stored().getEmail());
 
@@ -136,10 +133,9 @@ public class AccountTest {
         LoginActivity again = loginFromSettings();
         again.findViewById(com.dalrirex.login.R.id.login_button_google).performClick();
         ShadowActivity.IntentForResult google = shadowOf(again).getNextStartedActivityForResult();
-        shadowOf(again).clearNextStartedActivities();
         shadowOf(again).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
                 .putExtra("given_name", "Lucía").putExtra("family_name", "Martín").putExtra("email", "viajera@example.com"));
-        Backend.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Backend.awaitStarted(again, SettingsActivity.class);
         assertEquals("1", stored().getIduser());
     }
 
@@ -182,6 +178,6 @@ public class AccountTest {
         Backend.pressDialogOk(account);
         Backend.await(() -> server.db().getJSONArray("devices").length() == 0);
         assertNull(stored());
-        assertEquals(MainActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        Backend.awaitStarted(account, MainActivity.class);
     }
 }

@@ -64,20 +64,16 @@ public class FavoritesTest {
 
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         assertNotNull(Backend.findByText(favorites.getWindow().getDecorView(), favorites.getString(R.string.init_session_to_favorites)));
-        shadowOf(favorites).getNextStartedActivity();
         favorites.findViewById(R.id.btnIntentLogin).performClick();
-        Intent toLogin = shadowOf(favorites).getNextStartedActivity();
+        Intent toLogin = Backend.awaitStarted(favorites, LoginActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         logInByEmail(login, "viajera@example.com", "viaje2026");
-        Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(FavoritesActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Backend.awaitStarted(login, FavoritesActivity.class);
     }
 
     @Test
     public void aUserTogglesFavouritesInTheFeedAndAFailureRevertsTheHeart() throws Exception {
         Backend.logIn();
-        // No alert message: its snackbar would take the place of the error checked here.
-        server.db().put("alertMessages", new org.json.JSONObject());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.recyclerView);
         Backend.await(() -> feed.getAdapter() != null);
@@ -90,8 +86,8 @@ public class FavoritesTest {
 
         server.db().put("offers", new JSONArray());
         Backend.clickInList(feed, 2, R.id.buttonFavorite);
-        Backend.await(() -> main.getString(R.string.icon_favorite_border).contentEquals(heart(feed, 2).getText()));
-        assertNotNull(Backend.findByText(main.getWindow().getDecorView(), main.getString(R.string.error_add_favorite)));
+        Backend.await(() -> Backend.findByText(main.getWindow().getDecorView(), main.getString(R.string.error_add_favorite)) != null);
+        assertEquals(main.getString(R.string.icon_favorite_border), heart(feed, 2).getText().toString());
     }
 
     @Test

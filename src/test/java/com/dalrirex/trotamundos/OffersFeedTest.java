@@ -69,8 +69,6 @@ public class OffersFeedTest {
     public void withoutNetworkTheSnackbarShowsAndTheFeedLoadsWhenItReturns() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        // No alert message: its snackbar would take the place of the one checked here.
-        server.db().put("alertMessages", new org.json.JSONObject());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         Backend.await(() -> true);

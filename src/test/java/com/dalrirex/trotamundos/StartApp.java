@@ -36,6 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("Stand-in server: " + Backend.fresh().url());
+        Backend.restoreAlertMessages();
         Activity screen = Robolectric.buildActivity(SplashScreenActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         while (!(screen instanceof MainActivity)) {

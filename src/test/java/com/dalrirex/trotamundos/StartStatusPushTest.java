@@ -68,6 +68,7 @@ public class StartStatusPushTest {
 
     @Test
     public void theAlertMessageShowsOnTheFeedAndTopicsFollowThePushPreference() throws Exception {
+        Backend.restoreAlertMessages();
         new PreferenceNotificationsManager(RuntimeEnvironment.getApplication()).addConfigNotification("push_offers", false);
         MainActivity main = LinksTest.follow(new Intent(Intent.ACTION_MAIN), MainActivity.class);
         Backend.await(() -> Backend.findByText(main.getWindow().getDecorView(), "New winter offers available") != null);

@@ -60,8 +60,9 @@ public class SurveyTest {
         MainActivity main = start();
         assertTrue(offersSurvey(main));
         Backend.pressDialogOk(main);
-        Backend.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Backend.awaitStarted(main, SurveyActivity.class);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SurveyActivity.class.getName(), started.intent.getComponent().getClassName());
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, started.intent).setup().get();
         ViewPager pager = survey.findViewById(com.dalrirex.surveys.R.id.pager);
         Backend.await(() -> Backend.findByText(pager, "Amigos") != null);

@@ -35,6 +35,7 @@ public class AlertMessageTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.fresh();
+        Backend.restoreAlertMessages();
     }
 
     private View showOn(Activity activity) throws Exception {
