@@ -28,6 +28,12 @@ public final class Backend {
 
     /** A server with the seed state, the app pointed at it, and no user logged in. */
     public static synchronized BackendServer fresh() throws Exception {
+        // Background work that screens of earlier tests started ends first, and its results reach
+        // the main thread now, not in the middle of this test.
+        java.util.concurrent.CountDownLatch earlierWork = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(earlierWork::countDown);
+        earlierWork.await(30, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
         Consts.ACCESS_TOKEN_USER = "";
         // Screens of earlier tests are never paused: a new broadcast manager keeps them from
         // receiving this test's broadcasts.
