@@ -44,6 +44,10 @@ public final class Backend {
         realm.beginTransaction();
         realm.where(ObjectUser.class).findAll().deleteAllFromRealm();
         realm.commitTransaction();
+        Realm alerts = Realm.getInstance(new io.realm.RealmConfiguration.Builder().name("trotamundos.alertmessage.realm").build());
+        alerts.beginTransaction();
+        alerts.where(com.dalrirex.lib.alertmessages.objects.ObjectAlertMessage.class).findAll().deleteAllFromRealm();
+        alerts.commitTransaction();
         // One server for the whole run, set back to its seed for each test: stopping it would cut
         // the requests that screens of earlier tests still have under way.
         if (server == null) {
@@ -102,9 +106,14 @@ public final class Backend {
 
     /** The list's row at that position, laid out. */
     public static View rowOf(androidx.recyclerview.widget.RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        // Laid out at its own size, scrolled to the row: a taller layout would show more rows and
+        // make an endless list ask for its next page.
+        list.scrollToPosition(position);
+        int width = list.getWidth() > 0 ? list.getWidth() : 1080;
+        int height = list.getHeight() > 0 ? list.getHeight() : 1920;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
