@@ -6,21 +6,9 @@ import android.os.Bundle;
 
 public final class AccessToken {
 
-    private final String token;
-    private final String userId;
     final Bundle profile;
 
-    public AccessToken(String token, String userId, Bundle profile) {
-        this.token = token;
-        this.userId = userId;
+    public AccessToken(Bundle profile) {
         this.profile = profile;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

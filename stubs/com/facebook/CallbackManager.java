@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.UUID;
-
 public interface CallbackManager {
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
@@ -33,10 +31,7 @@ public interface CallbackManager {
                 return false;
             }
             if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("id") != null) {
-                String id = data.getStringExtra("id");
-                AccessToken token = new AccessToken(UUID.randomUUID().toString(), id, data.getExtras());
-                LoginManager.getInstance().setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult(new AccessToken(data.getExtras())));
             } else {
                 callback.onCancel();
             }

@@ -6,7 +6,6 @@ package com.facebook.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
@@ -20,8 +19,6 @@ public class LoginManager {
     public static final int REQUEST_CODE_LOGIN = 0xface;
 
     private static final LoginManager INSTANCE = new LoginManager();
-
-    private AccessToken currentAccessToken;
 
     public static LoginManager getInstance() {
         return INSTANCE;
@@ -37,11 +34,6 @@ public class LoginManager {
         activity.startActivityForResult(intent, REQUEST_CODE_LOGIN);
     }
 
-    public void setCurrentAccessToken(AccessToken token) {
-        currentAccessToken = token;
-    }
-
     public void logOut() {
-        currentAccessToken = null;
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in for Firebase's com.google.firebase.iid.InstanceIdResult: the install's id and its messaging token.
+// Stand-in for Firebase's com.google.firebase.iid.InstanceIdResult: the install's messaging token.
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {
-    String getId();
-
     String getToken();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's com.google.firebase.messaging.RemoteMessage: a push message's sender and data.
+// Stand-in for Firebase's com.google.firebase.messaging.RemoteMessage: a push message's data.
 package com.google.firebase.messaging;
 
 import java.util.HashMap;
@@ -6,16 +6,10 @@ import java.util.Map;
 
 public class RemoteMessage {
 
-    private final String from;
     private final Map<String, String> data;
 
-    private RemoteMessage(String from, Map<String, String> data) {
-        this.from = from;
+    private RemoteMessage(Map<String, String> data) {
         this.data = data;
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public Map<String, String> getData() {
@@ -23,11 +17,9 @@ public class RemoteMessage {
     }
 
     public static class Builder {
-        private final String to;
         private final Map<String, String> data = new HashMap<>();
 
         public Builder(String to) {
-            this.to = to;
         }
 
         public Builder addData(String key, String value) {
@@ -36,7 +28,7 @@ public class RemoteMessage {
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(to, new HashMap<>(data));
+            return new RemoteMessage(new HashMap<>(data));
         }
     }
 }

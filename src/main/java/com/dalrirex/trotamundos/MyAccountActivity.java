@@ -84,7 +84,7 @@ public class MyAccountActivity extends ParentActivity implements LoginManager.On
                             }
 
                             disableClicks(contentAllPages, null, true, false);
-                            new ApiOauth().getAccessToken(user, null, new ApiOauth.OnAccessToken() {
+                            new ApiOauth().getAccessToken(getUserLogged(), null, new ApiOauth.OnAccessToken() {
                                 @Override
                                 public void onAccessTokenDownloaded(String access_token) {
                                     enabledClicks(contentAllPages, true);
@@ -114,7 +114,7 @@ public class MyAccountActivity extends ParentActivity implements LoginManager.On
                                     userToUpdate.setPass(pass);
                             }
                             disableClicks(contentAllPages, null, true, false);
-                            new ApiOauth().getAccessToken(user, null, new ApiOauth.OnAccessToken() {
+                            new ApiOauth().getAccessToken(getUserLogged(), null, new ApiOauth.OnAccessToken() {
                                 @Override
                                 public void onAccessTokenDownloaded(String access_token) {
                                     enabledClicks(contentAllPages, true);
@@ -163,7 +163,7 @@ public class MyAccountActivity extends ParentActivity implements LoginManager.On
                         }
 
                         disableClicks(contentAllPages, null, true, false);
-                        new ApiOauth().getAccessToken(user, null, new ApiOauth.OnAccessToken() {
+                        new ApiOauth().getAccessToken(getUserLogged(), null, new ApiOauth.OnAccessToken() {
                             @Override
                             public void onAccessTokenDownloaded(String access_token) {
                                 enabledClicks(contentAllPages, true);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -128,6 +129,8 @@ public class AccountTest {
         Backend.awaitStarted(login, SettingsActivity.class);
         assertTrue(user("leo@example.com").getBoolean("Activated"));
         assertEquals("leo@example.com", stored().getEmail());
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        assertEquals(View.GONE, account.findViewById(com.dalrirex.login.R.id.buttonChangePass).getVisibility());
 
         Backend.fresh();
         LoginActivity again = loginFromSettings();
@@ -137,6 +140,17 @@ public class AccountTest {
                 .putExtra("given_name", "Lucía").putExtra("family_name", "Martín").putExtra("email", "viajera@example.com"));
         Backend.awaitStarted(again, SettingsActivity.class);
         assertEquals("1", stored().getIduser());
+    }
+
+    /** Edits a row of my account through its dialog and waits until the row shows the new value. */
+    private static void edit(MyAccountActivity account, int row, String value) throws Exception {
+        ((LinearLayout) account.findViewById(com.dalrirex.login.R.id.contentFields)).getChildAt(row)
+                .findViewById(com.dalrirex.login.R.id.contentItemAccount).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.dalrirex.login.R.id.value_change)).setText(value);
+        dialog.findViewById(com.dalrirex.login.R.id.ok_dialog).performClick();
+        Backend.await(() -> value.equals(((TextView) ((LinearLayout) account.findViewById(com.dalrirex.login.R.id.contentFields))
+                .getChildAt(row).findViewById(com.dalrirex.login.R.id.value_account)).getText().toString()));
     }
 
     @Test
@@ -150,13 +164,7 @@ public class AccountTest {
         assertEquals("viajera@example.com", ((TextView) rows.getChildAt(0).findViewById(com.dalrirex.login.R.id.value_account)).getText().toString());
         String[] edits = {null, "Lucía María", "Martín Ruiz", "611222333"};
         for (int row = 1; row <= 3; row++) {
-            rows.getChildAt(row).findViewById(com.dalrirex.login.R.id.contentItemAccount).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(com.dalrirex.login.R.id.value_change)).setText(edits[row]);
-            dialog.findViewById(com.dalrirex.login.R.id.ok_dialog).performClick();
-            final int edited = row;
-            Backend.await(() -> edits[edited].equals(((TextView) ((LinearLayout) account.findViewById(com.dalrirex.login.R.id.contentFields))
-                    .getChildAt(edited).findViewById(com.dalrirex.login.R.id.value_account)).getText().toString()));
+            edit(account, row, edits[row]);
         }
         JSONObject onServer = user("viajera@example.com");
         assertEquals("Lucía María", onServer.getString("Name"));
@@ -171,6 +179,8 @@ public class AccountTest {
         ((EditText) change.findViewById(com.dalrirex.login.R.id.r_pass_new)).setText("nueva2027");
         change.findViewById(com.dalrirex.login.R.id.changePass).performClick();
         Backend.await(() -> user("viajera@example.com").getString("PassW").equals(account.getMD5("nueva2027")));
+        edit(account, 3, "622333444");
+        assertEquals("622333444", user("viajera@example.com").getString("Telephone"));
 
         server.db().put("devices", new org.json.JSONArray().put(new JSONObject().put("deviceid",
                 com.google.firebase.iid.FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken())));

@@ -2,6 +2,7 @@ package com.dalrirex.trotamundos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,7 @@ public class FavoritesTest {
 
         Backend.clickInList(feed, 0, R.id.buttonFavorite);
         Backend.await(() -> !server.db().getJSONObject("favorites").getJSONArray("1").toString().contains("\"1\""));
+        assertNotEquals(main.getString(R.string.icon_favorite), heart(feed, 0).getText().toString());
 
         server.db().put("offers", new JSONArray());
         Backend.clickInList(feed, 2, R.id.buttonFavorite);

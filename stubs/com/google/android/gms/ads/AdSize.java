@@ -3,20 +3,5 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
-
-    private final int width, height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 }

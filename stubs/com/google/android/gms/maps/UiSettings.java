@@ -3,9 +3,6 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean allGesturesEnabled = true;
-
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
     }
 }

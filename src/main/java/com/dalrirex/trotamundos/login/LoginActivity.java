@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalrirex.login.LoginView;
+import com.dalrirex.login.interfaces.OnFacebookLoginListener;
+import com.dalrirex.login.interfaces.OnForgotPassListener;
+import com.dalrirex.login.interfaces.OnGoogleLoginListener;
+import com.dalrirex.login.interfaces.OnLoginInsertListener;
 import com.dalrirex.login.interfaces.OnRegisterInsertListener;
+import com.dalrirex.login.interfaces.OnTermsConditionsClickListener;
 import com.dalrirex.login.objects.CustomEditText;
 import com.dalrirex.showdialog.OnDialogButtonOkListener;
 import com.dalrirex.showdialog.ShowDialog;
@@ -18,6 +23,9 @@ import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 import com.dalrirex.webview.MyWebView;
 import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -47,21 +55,32 @@ public class LoginActivity extends ParentActivity implements LoginManager.OnLogi
         loginView = new LoginView(this);
         contentAllPages.addView(loginView, 0);
         loginView.setTermsAndConditionsDefault(getString(R.string.app_name), "#FFFFFF", "#FFC107");
-        loginView.setOnTermsConditionsClickListener(() -> openLegalPage("terminos-y-condiciones"));
+        loginView.setOnTermsConditionsClickListener(new OnTermsConditionsClickListener() {
+            @Override
+            public void onTermsConditionsListener() {
+                openLegalPage("terminos-y-condiciones");
+            }
+        });
         loginView.setEmailRegisterLogin(true, true, null, null, this);
         loginView.setFacebookLogin(true, this, null, null);
         loginView.setGoogleLogin(true, this);
 
-        loginView.setOnLoginInsertedListener((email, password) -> {
-            ObjectUser user = new ObjectUser();
-            user.setEmail(email);
-            user.setPass(getMD5(password));
-            showLoading();
-            loginManager.checkLoginUser(user);
+        loginView.setOnLoginInsertedListener(new OnLoginInsertListener() {
+            @Override
+            public void onLogedListener(String email, String password) {
+                ObjectUser user = new ObjectUser();
+                user.setEmail(email);
+                user.setPass(getMD5(password));
+                showLoading();
+                loginManager.checkLoginUser(user);
+            }
         });
-        loginView.setOnForgotPassListener(email -> {
-            showLoading();
-            loginManager.sendEmailForgotPass(email);
+        loginView.setOnForgotPassListener(new OnForgotPassListener() {
+            @Override
+            public void onEmailIntroducedListener(String email) {
+                showLoading();
+                loginManager.sendEmailForgotPass(email);
+            }
         });
         loginView.setOnRegisterInsertedListener(new OnRegisterInsertListener() {
             @Override
@@ -85,10 +104,21 @@ public class LoginActivity extends ParentActivity implements LoginManager.OnLogi
                 openLegalPage("politica-de-privacidad");
             }
         });
-        loginView.setOnFacebookLoginListener(profile -> loginSocial(profile.optString("id"),
-                profile.optString("first_name"), profile.optString("last_name"), profile.optString("email")));
-        loginView.setOnGoogleLoginListener(account -> loginSocial(account.getId(), account.getGivenName(),
-                account.getFamilyName(), account.getEmail()));
+        loginView.setOnFacebookLoginListener(new OnFacebookLoginListener() {
+            @Override
+            public void onLoginListener(JSONObject profile) {
+                loginSocial(profile.optString("id"), profile.optString("first_name"),
+                        profile.optString("last_name"), profile.optString("email"));
+            }
+        });
+        loginView.setOnGoogleLoginListener(new OnGoogleLoginListener() {
+            @Override
+            public void onLoginListener(GoogleSignInAccount account) {
+                // An account without given or family name gives null: "" then, as optString does.
+                loginSocial(account.getId(), account.getGivenName() != null ? account.getGivenName() : "",
+                        account.getFamilyName() != null ? account.getFamilyName() : "", account.getEmail());
+            }
+        });
     }
 
     private void openLegalPage(String page) {
@@ -197,18 +227,21 @@ public class LoginActivity extends ParentActivity implements LoginManager.OnLogi
         realm.beginTransaction();
         realm.insertOrUpdate(user);
         realm.commitTransaction();
-        new ApiOauth().getAccessToken(user, null, accessToken -> {
-            if (!Utils.isStringNullOrEmpty(accessToken)) {
-                Consts.ACCESS_TOKEN_USER = accessToken;
-                reloadDownloadManager();
-            }
-            Intent register = new Intent(this, RegistrationIntentService.class);
-            register.putExtra(RegistrationIntentService.KEY, "register");
-            register.putExtra("IDUser", user.getIduser());
-            startService(register);
+        new ApiOauth().getAccessToken(user, null, new ApiOauth.OnAccessToken() {
+            @Override
+            public void onAccessTokenDownloaded(String accessToken) {
+                if (!Utils.isStringNullOrEmpty(accessToken)) {
+                    Consts.ACCESS_TOKEN_USER = accessToken;
+                    reloadDownloadManager();
+                }
+                Intent register = new Intent(LoginActivity.this, RegistrationIntentService.class);
+                register.putExtra(RegistrationIntentService.KEY, "register");
+                register.putExtra("IDUser", user.getIduser());
+                startService(register);
 
-            startActivity(new Intent(this, beforeActivity != null ? beforeActivity : MainActivity.class));
-            finish();
+                startActivity(new Intent(LoginActivity.this, beforeActivity != null ? beforeActivity : MainActivity.class));
+                finish();
+            }
         });
     }
 

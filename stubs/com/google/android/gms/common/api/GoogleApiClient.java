@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient: no Google Play services run
-// here, so the client only carries the sign-in options it was built with.
+// here, so the client holds nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -10,12 +10,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
 
-    private final Context context;
-    private final Object options;
-
-    private GoogleApiClient(Context context, Object options) {
-        this.context = context;
-        this.options = options;
+    private GoogleApiClient() {
     }
 
     public interface OnConnectionFailedListener {
@@ -23,11 +18,7 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final Context context;
-        private Object options;
-
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
@@ -35,12 +26,11 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Object api, Object options) {
-            this.options = options;
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, options);
+            return new GoogleApiClient();
         }
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for Google Maps' com.google.android.gms.maps.model.BitmapDescriptor: the resource of a marker icon.
+// Stand-in for Google Maps' com.google.android.gms.maps.model.BitmapDescriptor: a marker icon, not drawn here.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

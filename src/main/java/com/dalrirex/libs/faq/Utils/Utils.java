@@ -1,5 +1,6 @@
 package com.dalrirex.libs.faq.Utils;
 
+import android.os.Build;
 import android.text.Html;
 import android.util.Log;
 
@@ -30,6 +31,9 @@ public class Utils {
         if (html == null) {
             return "";
         }
-        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim();
+        }
+        return Html.fromHtml(html).toString().trim();
     }
 }

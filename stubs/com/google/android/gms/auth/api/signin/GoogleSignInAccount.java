@@ -27,8 +27,4 @@ public class GoogleSignInAccount {
     public String getFamilyName() {
         return familyName;
     }
-
-    public String getDisplayName() {
-        return givenName + " " + familyName;
-    }
 }
