@@ -81,6 +81,10 @@ public class Realm {
         closed = true;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     @SuppressWarnings("unchecked")
     <E> List<E> objectsOf(Class<E> clazz) {
         synchronized (STORES) {

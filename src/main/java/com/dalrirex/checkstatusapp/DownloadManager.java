@@ -185,6 +185,7 @@ public class DownloadManager {
                 Utils.logE(TAG, "URL descarga: " + urlToFileDownload);
                 ServiceHandler sh = new ServiceHandler();
                 ResponseBody responseBody = sh.makeServiceCallToDownload(urlToFileDownload, 3);
+                if (responseBody == null) return null;
 
                 InputStream in = responseBody.byteStream();
                 long fileSize = responseBody.contentLength();
@@ -208,13 +209,17 @@ public class DownloadManager {
                         while ((count = in.read(data)) != -1) {
                             outputStream.write(data, 0, count);
                             total += count;
-                            int progress = (int) ((total * 100) / fileSize);
-                            Integer progressToPublish = progress;
-                            publishProgress(progressToPublish);
+                            // Without a content length there is no percentage to show.
+                            if (fileSize > 0) {
+                                int progress = (int) ((total * 100) / fileSize);
+                                Integer progressToPublish = progress;
+                                publishProgress(progressToPublish);
+                            }
                         }
                         outputStream.flush();
                     }catch (IOException e){
                         Utils.logE(TAG, "Error al escribir2: " + e);
+                        mFile = null;
                     }
                     finally {
                         outputStream.close();
@@ -222,6 +227,7 @@ public class DownloadManager {
 
                 }catch (Exception e){
                     Utils.logE(TAG, "Error al escribir: " + e);
+                    mFile = null;
                 }
                 finally {
                     if (in != null) {

@@ -330,7 +330,7 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
     }
 
     public boolean isValidEmail(String email) {
-        String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern patron = Pattern.compile(regex);
         return patron.matcher(email).matches();
     }

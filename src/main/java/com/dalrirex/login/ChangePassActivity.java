@@ -92,7 +92,7 @@ public class ChangePassActivity extends ParentClass implements View.OnClickListe
                 String valPass = pass.getText().toString().trim();
                 if (!isValidPassword(valPass)) {
                     pass.setError(getString(R.string.error_required_field));
-                    return;
+                    isValid = false;
                 }
                 // Length is measured after trimming, so leading and trailing spaces do not count
                 // toward the minimum.

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class ParentClass extends AppCompatActivity {
 
     public boolean isValidEmail(String email) {
-        String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         return email != null && Pattern.compile(regex).matcher(email).matches();
     }
 

@@ -138,7 +138,7 @@ public class GeneratorQRView extends RelativeLayout {
     }
 
     public boolean isValidEmail(String email) {
-        String expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression);

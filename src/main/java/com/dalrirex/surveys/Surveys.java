@@ -117,8 +117,8 @@ public class Surveys {
             }
         }
 
-        // Canceled or any other result
-        else {
+        // Canceled or any other result of the survey; other requests of the host are not ours
+        else if (requestCode == REQUEST_CODE_SURVEY) {
             if (onSurveyListener != null) {
                 onSurveyListener.onSurveyCompleted(null);
             }

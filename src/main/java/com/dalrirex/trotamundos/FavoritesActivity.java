@@ -41,12 +41,8 @@ public class FavoritesActivity extends ParentMenuActivity implements OnObjectsDo
 
     private View viewNoData;
 
-    /**
-     * These are static, so the snackbar and the pending-reload flag are shared by every instance
-     * and outlive this one.
-     */
-    private static Snackbar snackBarNoInternet;
-    private static boolean showMessageNoInternet;
+    private Snackbar snackBarNoInternet;
+    private boolean showMessageNoInternet;
 
     private final int REQUEST_SHOW_OFFER = 100;
 
@@ -128,7 +124,7 @@ public class FavoritesActivity extends ParentMenuActivity implements OnObjectsDo
             int status = intent.getIntExtra("network_status", -1);
             // Reloads only after the no-internet message was shown, so a connected notice doesn't
             // wipe a loaded list. A status of -1 means the extra was missing.
-            if (showMessageNoInternet && status != -1 && status != NetworkUtil.TYPE_NOT_CONNECTED) {
+            if (showMessageNoInternet && userLogged != null && status != -1 && status != NetworkUtil.TYPE_NOT_CONNECTED) {
                 showMessageNoInternet = false;
                 if (snackBarNoInternet != null) {
                     snackBarNoInternet.dismiss();
@@ -137,7 +133,7 @@ public class FavoritesActivity extends ParentMenuActivity implements OnObjectsDo
                 clearAllItems();
                 initiateDownloadItems();
             }
-            // Each disconnected notice builds a new snackbar and overwrites the static reference.
+            // Each disconnected notice builds a new snackbar and overwrites the reference.
             if (status == NetworkUtil.TYPE_NOT_CONNECTED)
                 showSnackbarNoInternet();
         }
@@ -282,8 +278,8 @@ public class FavoritesActivity extends ParentMenuActivity implements OnObjectsDo
                         }
                     });
         } else {
-            // The favourite flag is flipped locally before the request and restored if typeResult
-            // is not 1. The position must still point at the same offer when the callback runs.
+            // The favourite flag is flipped locally before the request and restored on the same
+            // offer if typeResult is not 1.
             if (!objectOffer.isFavorite()) {
                 arrayList.get(position).setFavorite(true);
                 adapterItemOffer.notifyDataSetChanged();
@@ -294,8 +290,8 @@ public class FavoritesActivity extends ParentMenuActivity implements OnObjectsDo
                     public void onObjectsDownloaded(Object resultDownload, int typeResult) {
                         if (typeResult != 1) {
                             setTextError(getString(R.string.error_add_favorite));
-                            arrayList.get(position).setFavorite(false);
-                            adapterItemOffer.notifyDataSetChanged();
+                            objectOffer.setFavorite(false);
+                            if (adapterItemOffer != null) adapterItemOffer.notifyDataSetChanged();
                         }
                     }
                 });
@@ -309,8 +305,8 @@ public class FavoritesActivity extends ParentMenuActivity implements OnObjectsDo
                     public void onObjectsDownloaded(Object resultDownload, int typeResult) {
                         if (typeResult != 1) {
                             setTextError(getString(R.string.error_delete_favorite));
-                            arrayList.get(position).setFavorite(true);
-                            adapterItemOffer.notifyDataSetChanged();
+                            objectOffer.setFavorite(true);
+                            if (adapterItemOffer != null) adapterItemOffer.notifyDataSetChanged();
                         }
                     }
                 });

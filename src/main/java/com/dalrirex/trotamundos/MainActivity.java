@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -82,8 +83,8 @@ public class MainActivity extends ParentMenuActivity implements OnObjectsDownloa
     /**SWIPEREFRESH**/
     private SwipeRefreshLayout swipeContainer;
 
-    private static boolean showMessageNoInternet;
-    private static Snackbar snackBarNoInternet;
+    private boolean showMessageNoInternet;
+    private Snackbar snackBarNoInternet;
 
     //Encuestas
     private Surveys surveys;
@@ -300,6 +301,12 @@ public class MainActivity extends ParentMenuActivity implements OnObjectsDownloa
                                             }
                                         });
                                     }
+                                })
+                                .addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(Exception e) {
+                                        enabledClicks(true);
+                                    }
                                 });
 
 
@@ -357,8 +364,7 @@ public class MainActivity extends ParentMenuActivity implements OnObjectsDownloa
                         startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 0);
                     }
                 });
-        // The flag tells handleServiceNetwork to reload once connectivity returns. It is static,
-        // like the snackbar, so it is shared by every instance of this activity.
+        // The flag tells handleServiceNetwork to reload once connectivity returns.
         showMessageNoInternet = true;
     }
 
@@ -402,9 +408,8 @@ public class MainActivity extends ParentMenuActivity implements OnObjectsDownloa
         super.onConfigurationChanged(newConfig);
         //Calculando número de columnas
         int mNoOfColumns = Utils.calculateNoOfColumns(getApplicationContext(), ESTIMATED_WIDTH_COLUMN);
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, mNoOfColumns);
-
-        recyclerView.setLayoutManager(gridLayoutManager);
+        // The scroll listener holds this manager, so only its column count changes.
+        ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(mNoOfColumns);
     }
 
     /*Funciones propias de la paginación*/
@@ -614,8 +619,8 @@ public class MainActivity extends ParentMenuActivity implements OnObjectsDownloa
                 public void onObjectsDownloaded(Object objectsRetrieved, int typeDownload) {
                     if(typeDownload != 1){
                         setTextError(getString(R.string.error_add_favorite));
-                        arrayList.get(position).setFavorite(false);
-                        adapterItemOffer.notifyDataSetChanged();
+                        object.setFavorite(false);
+                        if (adapterItemOffer != null) adapterItemOffer.notifyDataSetChanged();
                     }
                 }
             });
@@ -633,8 +638,8 @@ public class MainActivity extends ParentMenuActivity implements OnObjectsDownloa
                 public void onObjectsDownloaded(Object objectsRetrieved, int typeDownload) {
                     if(typeDownload != 1){
                         setTextError(getString(R.string.error_delete_favorite));
-                        arrayList.get(position).setFavorite(true);
-                        adapterItemOffer.notifyDataSetChanged();
+                        object.setFavorite(true);
+                        if (adapterItemOffer != null) adapterItemOffer.notifyDataSetChanged();
                     }
                 }
             });

@@ -108,6 +108,11 @@ public class MyAccountActivity extends ParentActivity implements LoginManager.On
                         @Override
                         public void onChangedListener(String oldPass, String newPass) {
                             userToUpdate = getUserLogged();
+                            // The current password must match the stored hash before a new one is set.
+                            if (userToUpdate != null && !getMD5(oldPass).equals(userToUpdate.getPass())) {
+                                setTextError(contentAllPages, getString(R.string.error_old_pass));
+                                return;
+                            }
                             if (userToUpdate != null) {
                                 String pass = getMD5(newPass);
                                 if (pass != null)

@@ -49,8 +49,8 @@ public class RaffleActivity extends ParentActivity {
     private final String TAG = getClass().getSimpleName();
     private String idRaffle = "";
 
-    private static boolean showMessageNoInternet = false;
-    private static Snackbar snackBarNoInternet;
+    private boolean showMessageNoInternet = false;
+    private Snackbar snackBarNoInternet;
 
     private TextView dateTextView;
     private TextView title;
@@ -428,9 +428,9 @@ public class RaffleActivity extends ParentActivity {
                     public void onObjectsDownloaded(Object object, int status) {
                         enabledClicks(contentPage, true);
 
-                        // Any status other than 1 is shown as already registered.
+                        // A refusal is shown as already registered, no reply as a server error.
                         if (status != 1) {
-                            setTextError(contentPage, getString(R.string.you_already_registered_raffle));
+                            setTextError(contentPage, getString(object instanceof Integer ? R.string.error_server : R.string.you_already_registered_raffle));
                             return;
                         }
 

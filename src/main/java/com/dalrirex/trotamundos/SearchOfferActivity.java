@@ -84,8 +84,8 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
     private final int NUM_IMAGES_HOUSING_TO_SHOW = 4;
 
 
-    private static boolean showMessageNoInternet;
-    private static Snackbar snackBarNoInternet;
+    private boolean showMessageNoInternet;
+    private Snackbar snackBarNoInternet;
 
     private ObjectOffer offerReceived, offerSelected;
     private ObjectFlight flightSelected;
@@ -206,7 +206,8 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
                     snackBarNoInternet.dismiss();
                     snackBarNoInternet = null;
                 }
-                getOffer(offerReceived);
+                // An offer already shown is not set up a second time.
+                if (offerSelected == null) getOffer(offerReceived);
             }
             if (connectionStatus == NetworkUtil.TYPE_NOT_CONNECTED) {
                 // Each disconnect event builds a new snackbar and overwrites the stored reference.
@@ -333,7 +334,7 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
 
         // Crear intent para abrir en el mapa
         Uri gmmIntentUri = Uri.parse("geo:" + latLng.latitude + "," + latLng.longitude + "?z=" + zoom + "&q=" + latLng.latitude + ","
-                + latLng.longitude + "(" + offerSelected.getTitle() + ")");
+                + latLng.longitude + "(" + Uri.encode(offerSelected.getTitle()) + ")");
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Without a geo: handler installed, startActivity would throw ActivityNotFoundException,
         // so the tap is silently ignored instead.
@@ -437,7 +438,7 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
 
         // definir un espaciado del recycler
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(NUM_COLUMNS_IMAGES_HOUSING, Utils.dpToPx(SearchOfferActivity.this, 2), false);
-        recyclerImagesHousing.addItemDecoration(itemDecoration);
+        if (recyclerImagesHousing.getItemDecorationCount() == 0) recyclerImagesHousing.addItemDecoration(itemDecoration);
 
         // Crear el adaptador del recycler
         adapterImagesHousing = new AdapterItemImagesHeterogeneous(SearchOfferActivity.this, arrayImagesHousing, offerSelected.getImagesHousing().size());
@@ -604,6 +605,9 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
             @Override
             public void onObjectsDownloaded(Object arrayObjects, int responseServer) {
                 enabledClicks(contentPage, true);
+                // A new origin replaces the previous one's flights, also when it has none.
+                flightSelected = null;
+                recyclerFlights.setAdapter(null);
 
                 if (arrayObjects != null) {
                     ArrayList<ObjectFlight> arrayFlights = (ArrayList<ObjectFlight>) arrayObjects;
@@ -615,8 +619,6 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
 
                 } else {
                     setTextError(contentPage, getString(R.string.error_flights));
-                    // With null this returns at once, so the recycler keeps whatever it showed
-                    // before the failed search.
                     setAdapterFlights(null);
                 }
 
@@ -643,8 +645,8 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
         recyclerFlights.setNestedScrollingEnabled(false);
 
         // definir un espaciado del recycler
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(2, Utils.dpToPx(this, 2), false);
-        recyclerFlights.addItemDecoration(itemDecoration);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(mNoOfColumns, Utils.dpToPx(this, 2), false);
+        if (recyclerFlights.getItemDecorationCount() == 0) recyclerFlights.addItemDecoration(itemDecoration);
 
         // Crear el adaptador del recycler
         adapterFlights = new AdapterFlights(this, arrayFlights, offerSelected.isPackage());
@@ -847,6 +849,8 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
             });
             return;
         }
+        // Nothing to mark until the offer has been downloaded.
+        if (offerSelected == null) return;
 
 
         // Optimistic toggle: the flag and icon change at once and are switched back if the server
@@ -901,7 +905,8 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
      * @param len
      */
     private void startAutoSlider(final int len) {
-        // auto start of view pager
+        // auto start of view pager; a slider started before stops, so only one chain runs
+        if (imageRunnable != null) handlerImage.removeCallbacks(imageRunnable);
         imageRunnable = new Runnable() {
             public void run() {
                 int posActual = viewPager.getCurrentItem() + 1;
@@ -911,7 +916,7 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
 
                 viewPager.setCurrentItem(posActual);
                 // Reposts itself every DURATION_IMAGE ms (4 s) until onDestroy removes it.
-                handlerImage.postDelayed(imageRunnable, DURATION_IMAGE);
+                handlerImage.postDelayed(this, DURATION_IMAGE);
             }
         };
         handlerImage.postDelayed(imageRunnable, DURATION_IMAGE);
@@ -923,7 +928,15 @@ public class SearchOfferActivity extends ParentActivity implements OnMapReadyCal
         // activity is gone.
         if (imageRunnable != null)
             handlerImage.removeCallbacks(imageRunnable);
+        // The map is released with the screen.
+        if (mapView != null) mapView.onDestroy();
         super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) mapView.onLowMemory();
     }
 
 

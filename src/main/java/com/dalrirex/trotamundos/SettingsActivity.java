@@ -22,6 +22,7 @@ import com.dalrirex.trotamundos.login.LoginManager;
 import com.dalrirex.trotamundos.notifications.PreferenceNotificationsManager;
 import com.dalrirex.trotamundos.objects.ObjectSettings;
 import com.dalrirex.trotamundos.objects.ObjectUser;
+import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 import com.dalrirex.webview.MyWebView;
 
@@ -172,9 +173,9 @@ public class SettingsActivity extends ParentMenuActivity implements AdapterSetti
                         if (field.isCheckBoxValue()) {
                             // The subscribe and unsubscribe calls use the same topic string and
                             // must stay in step.
-                            subscribeToOfferTopic("es");
+                            subscribeToOfferTopic(Consts.getLanguageDevice());
                         } else {
-                            unSubscribeToOfferTopic("es");
+                            unSubscribeToOfferTopic(Consts.getLanguageDevice());
                         }
                         break;
                     case 1:
@@ -261,9 +262,9 @@ public class SettingsActivity extends ParentMenuActivity implements AdapterSetti
 
                         // Suscribir al usuario a las ofertas o terminar la suscripción
                         if (field.isCheckBoxValue()) {
-                            subscribeToOfferTopic("es");
+                            subscribeToOfferTopic(Consts.getLanguageDevice());
                         } else {
-                            unSubscribeToOfferTopic("es");
+                            unSubscribeToOfferTopic(Consts.getLanguageDevice());
                         }
                         break;
                 }

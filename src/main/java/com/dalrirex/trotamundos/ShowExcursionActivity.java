@@ -56,6 +56,7 @@ public class ShowExcursionActivity extends ParentActivity implements OnMapReadyC
     // Mapa
     private CardView cardMap;
     private MapView mapView;
+    private AdView adView;
     private GoogleMap gMap;
 
     // Objetos activity
@@ -99,7 +100,7 @@ public class ShowExcursionActivity extends ParentActivity implements OnMapReadyC
         cardMap = findViewById(R.id.cardMap);
         mapView = findViewById(R.id.mapView);
         if (mapView != null) {
-            // The MapView gets onCreate and onResume here and nowhere else in this class. Passing
+            // The MapView gets onCreate and onResume here, and onDestroy with the screen. Passing
             // null means no saved map state is restored.
             mapView.onCreate(null);
             mapView.onResume();
@@ -172,7 +173,7 @@ public class ShowExcursionActivity extends ParentActivity implements OnMapReadyC
 
     private void showAdView() {
         // Cargar el ad banner
-        final AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.id_ad_show_excursion_activity));
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -259,6 +260,20 @@ public class ShowExcursionActivity extends ParentActivity implements OnMapReadyC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The map and the banner are released with the screen.
+        if (mapView != null) mapView.onDestroy();
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) mapView.onLowMemory();
+    }
+
     private void openMapsIntent() {
         // Coger la posición según la cadena geolocation
         LatLng offerLocation = Utils.convertGeolocationToLatLng(excursionSelected.getDestinationGeo());
@@ -267,7 +282,7 @@ public class ShowExcursionActivity extends ParentActivity implements OnMapReadyC
         double currentZoom = gMap.getCameraPosition().zoom;
 
         // Crear la dirección con las coordenadas donde marcará una ubicación en el mapa
-        Uri uriMaps = Uri.parse("geo:" + offerLocation.latitude + "," + offerLocation.longitude + "?z=" + currentZoom + "&q=" + offerLocation.latitude + "," + offerLocation.longitude + "(" + excursionSelected.getTitle() + ")");
+        Uri uriMaps = Uri.parse("geo:" + offerLocation.latitude + "," + offerLocation.longitude + "?z=" + currentZoom + "&q=" + offerLocation.latitude + "," + offerLocation.longitude + "(" + Uri.encode(excursionSelected.getTitle()) + ")");
 
         // Crear intención para ir a maps
         Intent googleMapsIntent = new Intent(Intent.ACTION_VIEW, uriMaps);

@@ -70,12 +70,8 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
 
     private final String TAG = getClass().getSimpleName();
 
-    /**
-     * Static, so these two fields are shared by every instance of this activity, not kept per
-     * screen.
-     */
-    private static Snackbar snackBarNoInternet;
-    private static boolean showMessageNoInternet;
+    private Snackbar snackBarNoInternet;
+    private boolean showMessageNoInternet;
 
     private ViewGroup contentAdvertising, contentPage, contentSpinnerOrigin;
     private LinearLayout layoutDots, flight_content, excursion_content, contentMap;
@@ -103,6 +99,7 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
 
     private GoogleMap gMap;
     private MapView mapView;
+    private AdView adView;
 
     /**
      * Estimated width of one flight column, used to work out how many columns fit.
@@ -220,23 +217,22 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
 
     /**
      * networkStatus -1 means the extra was absent. The offer is reloaded only when a no-internet
-     * message is pending and a real connection is reported. The flag is cleared first, so later
-     * change events do not reload again.
+     * message is pending, a real connection is reported and no offer is shown yet. The flag is
+     * cleared first, so later change events do not reload again.
      */
     @Override
     protected void handleServiceNetwork(Intent intent){
         String type = intent.getStringExtra("type");
         if (type.equals("network_changed")) {
             int networkStatus = intent.getIntExtra("network_status", -1);
-            // Both conditions are needed because showMessageNoInternet is static and shared with
-            // every instance of this activity.
             if (showMessageNoInternet && networkStatus != -1 && networkStatus != NetworkUtil.TYPE_NOT_CONNECTED) {
                 showMessageNoInternet = false;
                 if (snackBarNoInternet != null){
                     snackBarNoInternet.dismiss();
                     snackBarNoInternet = null;
                 }
-                getOffer(offerReceived);
+                // An offer already shown is not set up a second time.
+                if (offerSelected == null) getOffer(offerReceived);
             }
             if (networkStatus == NetworkUtil.TYPE_NOT_CONNECTED){
                 showSnackbarNoInternet();
@@ -289,7 +285,7 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
      * the container.
      */
     private void showAdView(){
-        final AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.id_ad_show_offer_activity));
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -372,7 +368,7 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
         Uri location = Uri.parse("geo:" + ll.latitude + "," + ll.longitude +
                 "?z=" + zoom +
                 "&q=" + ll.latitude + "," + ll.longitude +
-                "(" + offerSelected.getTitle() + ")");
+                "(" + Uri.encode(offerSelected.getTitle()) + ")");
 
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, location);
         if (mapIntent.resolveActivity(getPackageManager()) != null) {
@@ -626,7 +622,10 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
             @Override
             public void onObjectsDownloaded(Object values, int requestResponse) {
                 enabledClicks(contentPage, true);
-                if (values != null) {
+                // A new origin replaces the previous one's flights, also when it has none.
+                flightSelected = null;
+                recyclerFlights.setAdapter(null);
+                if (values != null && !((ArrayList<ObjectFlight>) values).isEmpty()) {
                     ArrayList<ObjectFlight> arrayFlights = (ArrayList<ObjectFlight>) values;
                     // The first returned flight becomes flightSelected, and the reserve button
                     // opens that flight's URL for package offers.
@@ -634,8 +633,6 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
                     setAdapterFlights(arrayFlights);
                 } else {
                     setTextError(contentPage, getString(R.string.error_flights));
-                    // With null, setAdapterFlights returns at once, so any previously shown
-                    // flights stay on screen after the error.
                     setAdapterFlights(null);
                 }
             }
@@ -653,7 +650,7 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
         recyclerFlights.setLayoutManager(mLayoutManager);
         recyclerFlights.setNestedScrollingEnabled(false);
 
-        recyclerFlights.addItemDecoration(new SpacingItemDecoration(2,
+        if (recyclerFlights.getItemDecorationCount() == 0) recyclerFlights.addItemDecoration(new SpacingItemDecoration(columnas,
                 Utils.dpToPx(this, 2), false));
 
         adapterFlights = new AdapterFlights(ShowOfferActivity.this, arrayFlights, offerSelected.isPackage());
@@ -836,6 +833,10 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
                     });
             return;
         }
+        // Nothing to mark until the offer has been downloaded.
+        if (offerSelected == null){
+            return;
+        }
 
         // The icon is updated before the request. It is reverted if the response code is anything
         // but 1.
@@ -901,7 +902,16 @@ public class ShowOfferActivity extends ParentActivity implements OnMapReadyCallb
         if (imageRunnable != null) {
             handlerImage.removeCallbacks(imageRunnable);
         }
+        // The map and the banner are released with the screen.
+        if (mapView != null) mapView.onDestroy();
+        if (adView != null) adView.destroy();
         super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) mapView.onLowMemory();
     }
 
     /**

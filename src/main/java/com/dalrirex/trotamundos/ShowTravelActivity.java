@@ -57,12 +57,10 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
     private final String TAG = this.getClass().getSimpleName();
 
     /**
-     * Static, so the flag and the snackbar are shared by every instance of this activity and
-     * survive its recreation. The reconnect logic in handleServiceNetwork reloads only while this
-     * flag is set.
+     * The reconnect logic in handleServiceNetwork reloads only while this flag is set.
      */
-    private static boolean showMessageNoInternet = false;
-    private static Snackbar snackBarNoInternet;
+    private boolean showMessageNoInternet = false;
+    private Snackbar snackBarNoInternet;
 
     private ObjectTravel travelReceived;
     private RecyclerView recyclerView;
@@ -576,9 +574,9 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
 
     private void processQrBoardingPass(String qr) {
         if (Utils.isStringNullOrEmpty(qr)) return;
-        // Only codes whose first character is "M" are accepted. Anything else shows an error and
-        // creates nothing.
-        if (!qr.startsWith("M")) {
+        // Only codes whose first character is "M" and that reach the seat field are accepted.
+        // Anything else shows an error and creates nothing.
+        if (!qr.startsWith("M") || qr.length() < 52) {
             setTextError(contentAllPages, getString(R.string.invalid_scaned_code));
             return;
         }
@@ -619,6 +617,8 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
             Utils.logE(TAG, simTo.format(dateO));
         } catch (ParseException e) {
             e.printStackTrace();
+            setTextError(contentAllPages, getString(R.string.invalid_scaned_code));
+            return;
         }
         // Only one leading zero is dropped: "012A" becomes "12A", and "001A" becomes "01A".
         String seatNumber = (qr.substring(48, 52));

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.dalrirex.checkstatusapp.CheckStatusApp;
@@ -23,7 +24,6 @@ import com.dalrirex.trotamundos.util.Consts;
 import com.dalrirex.trotamundos.util.Utils;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Entry screen. It picks up offer and raffle ids from a web link or an extra, resets the push
@@ -83,13 +83,13 @@ public class SplashScreenActivity extends ParentActivity {
         // subscribe to the one in use.
         unSubscribeToAllLanguagesTopic(arrayAllLanguages);
         unsubscribeToGlobalTopic();
-        Locale.getDefault().getLanguage();
-        subscribeToLanguageTopic("es");
+        String language = Consts.getLanguageDevice();
+        subscribeToLanguageTopic(language);
         // The offer topic is dropped before the preference check, so a disabled push_offers
         // setting takes effect on the next launch.
-        unSubscribeToOfferTopic("es");
+        unSubscribeToOfferTopic(language);
         if (prefNotificationsManager.isActiveNotificationByKey("push_offers")) {
-            subscribeToOfferTopic("es");
+            subscribeToOfferTopic(language);
         }
         subscribeToGlobalTopic();
         CheckStatusApp  checkStatusApp = new CheckStatusApp(this, this, getSupportFragmentManager(), "24", 7);
@@ -101,12 +101,12 @@ public class SplashScreenActivity extends ParentActivity {
                     nextActivity();
                     return;
                 }
-                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void onSuccess(InstanceIdResult instanceIdResult) {
+                    public void onComplete(Task<InstanceIdResult> task) {
 
-
-                        String token = instanceIdResult.getToken();
+                        // Without an instance id the token exchange and the config go on without it.
+                        String token = task.isSuccessful() ? task.getResult().getToken() : null;
                         ApiOauth apiOauth = new ApiOauth();
                         apiOauth.getAccessToken(userLogged, token, new ApiOauth.OnAccessToken() {
                             @Override
@@ -157,12 +157,12 @@ public class SplashScreenActivity extends ParentActivity {
      */
     private void nextActivity() {
         stats.addNewStat(TypeStats.ACCESS);
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void onSuccess(InstanceIdResult instanceIdResult) {
+            public void onComplete(Task<InstanceIdResult> task) {
 
 
-                String token = instanceIdResult.getToken();
+                String token = task.isSuccessful() ? task.getResult().getToken() : null;
                 new ConfigManager(SplashScreenActivity.this).getCurrentConfig(userLogged, token, new OnObjectsDownloadedListener() {
                     @Override
                     public void onObjectsDownloaded(Object objects, int typeConnection) {

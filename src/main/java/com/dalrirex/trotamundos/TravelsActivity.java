@@ -58,11 +58,8 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
     private FloatingActionButton fab;
     private ArrayList<ObjectField> arrayFieldsGenerated;
     private SwipeRefreshLayout swipeContainer;
-    /**
-     * These are static, so the flag and snackbar are shared by every instance of this activity.
-     */
-    private static boolean showMessageNoInternet;
-    private static Snackbar snackBarNoInternet;
+    private boolean showMessageNoInternet;
+    private Snackbar snackBarNoInternet;
 
 
     @Override
@@ -153,7 +150,7 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
             int status = intent.getIntExtra("network_status", -1);
             // The list reloads only when the no-internet message was showing and a real connection
             // came back. -1 means the extra was missing.
-            if (showMessageNoInternet && status != -1 && status != NetworkUtil.TYPE_NOT_CONNECTED) {
+            if (showMessageNoInternet && userLogged != null && status != -1 && status != NetworkUtil.TYPE_NOT_CONNECTED) {
                 showMessageNoInternet = false;
                 if (snackBarNoInternet != null) {
                     snackBarNoInternet.dismiss();
@@ -201,8 +198,8 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int mNoOfColumns = Utils.calculateNoOfColumns(getApplicationContext(), ESTIMATED_WIDTH_COLUMN);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, mNoOfColumns);
-        recyclerView.setLayoutManager(mLayoutManager);
+        // The scroll listener holds this manager, so only its column count changes.
+        ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(mNoOfColumns);
     }
 
     private void resetNumberPages() {

@@ -67,6 +67,7 @@ public class SurveysTest {
         assertTrue(survey.isFinishing());
 
         Intent result = shadowOf(survey).getResultIntent();
+        surveys.onActivityResult(started.requestCode + 1, Activity.RESULT_CANCELED, null);
         surveys.onActivityResult(started.requestCode, shadowOf(survey).getResultCode(), result);
         ArrayList<ObjectAnswerByUser> answers = completed.get(0);
         assertEquals(Activity.RESULT_OK, shadowOf(survey).getResultCode());

@@ -96,6 +96,13 @@ public final class Backend {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The network notice that NetworkCallback broadcasts: status 0 is no connection, 1 Wi-Fi. */
+    public static void networkChanged(android.content.Context context, int status) {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new android.content.Intent("service_network")
+                .putExtra("type", "network_changed").putExtra("network_status", status));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A pull on the list: SwipeRefreshLayout shows its spinner and calls its refresh listener. */
     public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
         java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");

@@ -153,6 +153,16 @@ public class AccountTest {
                 .getChildAt(row).findViewById(com.dalrirex.login.R.id.value_account)).getText().toString()));
     }
 
+    private static void changePass(MyAccountActivity account, String current) {
+        account.findViewById(com.dalrirex.login.R.id.buttonChangePass).performClick();
+        com.dalrirex.login.ChangePassActivity change = Robolectric.buildActivity(com.dalrirex.login.ChangePassActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        ((EditText) change.findViewById(com.dalrirex.login.R.id.pass_actually)).setText(current);
+        ((EditText) change.findViewById(com.dalrirex.login.R.id.pass_new)).setText("nueva2027");
+        ((EditText) change.findViewById(com.dalrirex.login.R.id.r_pass_new)).setText("nueva2027");
+        change.findViewById(com.dalrirex.login.R.id.changePass).performClick();
+    }
+
     @Test
     public void myAccountEditsDataAndPasswordAndClosesTheSession() throws Exception {
         MyAccountActivity guest = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
@@ -171,13 +181,10 @@ public class AccountTest {
         assertEquals("Martín Ruiz", onServer.getString("LastName"));
         assertEquals("611222333", onServer.getString("Telephone"));
 
-        account.findViewById(com.dalrirex.login.R.id.buttonChangePass).performClick();
-        com.dalrirex.login.ChangePassActivity change = Robolectric.buildActivity(com.dalrirex.login.ChangePassActivity.class,
-                shadowOf(account).getNextStartedActivity()).setup().get();
-        ((EditText) change.findViewById(com.dalrirex.login.R.id.pass_actually)).setText("viaje2026");
-        ((EditText) change.findViewById(com.dalrirex.login.R.id.pass_new)).setText("nueva2027");
-        ((EditText) change.findViewById(com.dalrirex.login.R.id.r_pass_new)).setText("nueva2027");
-        change.findViewById(com.dalrirex.login.R.id.changePass).performClick();
+        changePass(account, "otra2026");
+        Backend.await(() -> Backend.findByText(account.getWindow().getDecorView(), account.getString(R.string.error_old_pass)) != null);
+        assertEquals(account.getMD5("viaje2026"), user("viajera@example.com").getString("PassW"));
+        changePass(account, "viaje2026");
         Backend.await(() -> user("viajera@example.com").getString("PassW").equals(account.getMD5("nueva2027")));
         edit(account, 3, "622333444");
         assertEquals("622333444", user("viajera@example.com").getString("Telephone"));

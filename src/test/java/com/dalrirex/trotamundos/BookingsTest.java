@@ -73,6 +73,8 @@ public class BookingsTest {
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "XYZ-NOT-A-PASS"));
         Backend.await(() -> true);
         assertNotNull(Backend.findByText(screen.getWindow().getDecorView(), screen.getString(R.string.invalid_scaned_code)));
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", BOARDING_PASS.substring(0, 40)));
+        Backend.await(() -> true);
 
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", BOARDING_PASS));
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

@@ -65,6 +65,9 @@ public class FavoritesTest {
 
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         assertNotNull(Backend.findByText(favorites.getWindow().getDecorView(), favorites.getString(R.string.init_session_to_favorites)));
+        Backend.networkChanged(favorites, 0);
+        Backend.networkChanged(favorites, 1);
+        assertTrue(favorites.findViewById(R.id.btnIntentLogin).isEnabled());
         favorites.findViewById(R.id.btnIntentLogin).performClick();
         Intent toLogin = Backend.awaitStarted(favorites, LoginActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -90,6 +93,10 @@ public class FavoritesTest {
         Backend.clickInList(feed, 2, R.id.buttonFavorite);
         Backend.await(() -> Backend.findByText(main.getWindow().getDecorView(), main.getString(R.string.error_add_favorite)) != null);
         assertEquals(main.getString(R.string.icon_favorite_border), heart(feed, 2).getText().toString());
+
+        Backend.clickInList(feed, 3, R.id.buttonFavorite);
+        Backend.pullToRefresh(main.findViewById(R.id.swipeContainer));
+        Backend.await(() -> main.findViewById(R.id.contentNoData) != null);
     }
 
     @Test
@@ -114,5 +121,10 @@ public class FavoritesTest {
         Backend.clickInList(list, 1, R.id.buttonShare);
         Intent share = shadowOf(favorites).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/fin-de-semana-3"));
+
+        server.db().put("offers", new JSONArray());
+        Backend.clickInList(list, 1, R.id.buttonFavorite);
+        Backend.pullToRefresh(favorites.findViewById(R.id.swipeContainer));
+        Backend.await(() -> Backend.findByText(favorites.getWindow().getDecorView(), favorites.getString(R.string.error_delete_favorite)) != null);
     }
 }

@@ -63,8 +63,10 @@ public class LinksTest {
 
     @Test
     public void unknownOfferShowsNotAvailable() throws Exception {
+        Backend.logIn();
         SearchOfferActivity search = loaded(follow(link("id=999"), SearchOfferActivity.class));
         assertNotNull(Backend.findByText(search.getWindow().getDecorView(), search.getString(R.string.offer_not_avaible)));
+        search.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.favorite));
     }
 
     @Test

@@ -96,6 +96,9 @@ public class OfferDetailTest {
         assertEquals(1, flights.getAdapter().getItemCount());
         Backend.clickInList(flights, 0, R.id.btnReserveFlight);
         assertEquals("http://127.0.0.1/reservas/vuelo-bcn", next(detail).getDataString());
+        server.db().getJSONArray("offers").getJSONObject(0).getJSONArray("Flights").remove(0);
+        ((Spinner) detail.findViewById(R.id.select_origin)).setSelection(1);
+        Backend.await(() -> flights.getAdapter() == null);
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.card_rentalcar).getVisibility());
         detail.findViewById(R.id.btnReserveCar).performClick();
@@ -128,6 +131,8 @@ public class OfferDetailTest {
 
     @Test
     public void excursionDetailShowsItsPriceReservesAndMaps() throws Exception {
+        server.db().getJSONArray("offers").getJSONObject(0).getJSONArray("XtraExcursions").getJSONObject(0)
+                .put("DestinationGeo", "(41.90, 12.45)");
         ShowOfferActivity detail = openFromFeed();
         Backend.clickInList(detail.findViewById(R.id.recyclerExcursions), 0, 0);
         ShowExcursionActivity excursion = Robolectric.buildActivity(ShowExcursionActivity.class, next(detail)).setup().get();
@@ -154,6 +159,10 @@ public class OfferDetailTest {
 
     @Test
     public void shareSendsTheLinkAndBackReturnsTheFavouriteFlag() throws Exception {
+        ObjectOffer missing = new ObjectOffer();
+        missing.setId("999");
+        Robolectric.buildActivity(ShowOfferActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowOfferActivity.class)
+                .putExtra("offer", missing)).setup().get().onOptionsItemSelected(new RoboMenuItem(R.id.favorite));
         ShowOfferActivity detail = openFromFeed();
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.share));
         Intent chooser = next(detail);

@@ -47,6 +47,7 @@ public class OffersFeedTest {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         Backend.await(() -> count(list) == 10);
 
+        main.onConfigurationChanged(main.getResources().getConfiguration());
         list.scrollToPosition(9);
         list.scrollBy(0, 20000);
         Backend.await(() -> count(list) == 12);

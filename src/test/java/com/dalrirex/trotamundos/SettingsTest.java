@@ -66,10 +66,10 @@ public class SettingsTest {
         assertNull(Backend.findByText(rows(settings), settings.getString(R.string.my_account)));
 
         setNotifications(settings, true);
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("offer_es"));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("offer_en"));
         setNotifications(settings, false);
         assertFalse(new PreferenceNotificationsManager(settings).isActiveNotificationByKey("push_offers"));
-        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("offer_es"));
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("offer_en"));
     }
 
     @Test

@@ -74,12 +74,13 @@ public class StartStatusPushTest {
         Backend.await(() -> Backend.findByText(main.getWindow().getDecorView(), "New winter offers available") != null);
         Backend.runStartedServices();
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
-        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("offer_es"));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("lang_en"));
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("offer_en"));
 
         new PreferenceNotificationsManager(RuntimeEnvironment.getApplication()).addConfigNotification("push_offers", true);
         splash();
         Backend.runStartedServices();
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("offer_es"));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("offer_en"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalrirex.trotamundos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,6 +49,9 @@ public class TravelsTest {
     public void aGuestSeesTheLogInPlaceholder() throws Exception {
         TravelsActivity travels = Robolectric.buildActivity(TravelsActivity.class).setup().get();
         assertNotNull(Backend.findByText(travels.getWindow().getDecorView(), travels.getString(R.string.init_session_to_travels)));
+        Backend.networkChanged(travels, 0);
+        Backend.networkChanged(travels, 1);
+        assertTrue(travels.findViewById(R.id.btnIntentLogin).isEnabled());
     }
 
     @Test

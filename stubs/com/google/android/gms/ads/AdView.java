@@ -25,6 +25,10 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -34,6 +34,12 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

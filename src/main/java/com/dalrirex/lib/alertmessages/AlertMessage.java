@@ -63,13 +63,17 @@ public class AlertMessage {
 	}
 
 	public void showAlertMessageIfExists(final ViewGroup parentView, final Activity activity) {
+		// The Realm is closed at the end of every show, so a later call on this instance opens it again.
+		if (realmAlertMessage.isClosed()) realmAlertMessage = Realm.getInstance(realmAlertMessageConfig);
 		// Matched by simple class name, so any activity named SplashScreenActivity never shows the
 		// alert.
 		if (activity.getClass().getSimpleName().equalsIgnoreCase("SplashScreenActivity")) {
+			realmAlertMessage.close();
 			return;
 		}
 
 		if (realmAlertMessage.where(ObjectAlertMessage.class).findFirst() == null) {
+			realmAlertMessage.close();
 			return;
 		}
 
@@ -89,6 +93,7 @@ public class AlertMessage {
 			Log.e(TAG, "Horas a camporar: " +  dateStored + " Ahora: " + new DateTime());
 			Log.e(TAG, "Horas pasadas: " +  hoursPassed);
 			if(hoursPassed<2){
+				realmAlertMessage.close();
 				return;
 			}
 		}
@@ -118,6 +123,7 @@ public class AlertMessage {
 	public void downloadAndSaveAlertMessages(final OnDownloadedAndSaveAlertMessagesListener listener) {
 		// Stored messages are wiped before the arguments are checked, so even a throw leaves the
 		// store empty.
+		if (realmAlertMessage.isClosed()) realmAlertMessage = Realm.getInstance(realmAlertMessageConfig);
 		realmAlertMessage.beginTransaction();
 		realmAlertMessage.where(ObjectAlertMessage.class).findAll().deleteAllFromRealm();
 		realmAlertMessage.commitTransaction();
@@ -132,6 +138,7 @@ public class AlertMessage {
 				// The callback runs on the main thread through onPostExecute, where this Realm
 				// instance was opened.
 				if (alertMessage != null) {
+					if (realmAlertMessage.isClosed()) realmAlertMessage = Realm.getInstance(realmAlertMessageConfig);
 					realmAlertMessage.beginTransaction();
 					realmAlertMessage.insertOrUpdate(alertMessage);
 					realmAlertMessage.commitTransaction();

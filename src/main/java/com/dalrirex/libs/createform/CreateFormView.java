@@ -436,12 +436,15 @@ public class CreateFormView {
             }
 
             // This runs after the type-specific setup, so a disabled field stays non-editable even
-            // for types that set an input type above.
+            // for types that set an input type above, and its icon button does nothing.
             if (editText != null) {
                 if (!objects.isEnabled()) {
                     editText.setInputType(InputType.TYPE_NULL);
                     editText.setFocusable(false);
                     editText.setClickable(false);
+                    if (btnSelect != null) {
+                        btnSelect.setOnClickListener(null);
+                    }
                 }
             }
 

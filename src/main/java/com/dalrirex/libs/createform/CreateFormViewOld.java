@@ -325,7 +325,7 @@ public class CreateFormViewOld {
                     break;
                 case NUMBER:
                     if (editText != null)
-                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
                 case CAP_SENTENCES:
                     if (editText != null)
@@ -394,6 +394,8 @@ public class CreateFormViewOld {
                 editText.setInputType(InputType.TYPE_NULL);
                 editText.setFocusable(false);
                 editText.setClickable(false);
+                if (btnIcon != null)
+                    btnIcon.setOnClickListener(null);
             }
 
             // The tag holds the row's position in arrayFields.

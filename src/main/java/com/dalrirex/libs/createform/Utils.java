@@ -196,7 +196,7 @@ public class Utils {
     public static String getVideoIDYoutube(String link) {
         // The ID is whatever follows one of the lookbehind prefixes, up to #, &, ? or a newline;
         // null when no prefix is found.
-        Pattern pattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*");
+        Pattern pattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*");
         Matcher matcher = pattern.matcher(link);
         if (matcher.find()) {
             return matcher.group();

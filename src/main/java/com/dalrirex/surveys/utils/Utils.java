@@ -258,16 +258,16 @@ public class Utils {
         String[] words = data.split("\\s+");
         logE(TAG, " Total palabras: " + words.length);
 
-        // When wordsNeeded exceeds the word count, the text is returned unchanged. Otherwise ("one
+        // When wordsNeeded reaches the word count, the text is returned unchanged. Otherwise ("one
         // two three", 2) gives "one two ...", keeping the space before the ellipsis.
-        if (words.length > 0 && wordsNeeded <= words.length) {
+        if (words.length > 0 && wordsNeeded < words.length) {
             String newDescription = "";
             for (int i = 0; i < wordsNeeded; i++) {
                 newDescription += words[i] + " ";
             }
 
-            if (newDescription.endsWith(".")) {
-                total = newDescription + "..";
+            if (newDescription.endsWith(". ")) {
+                total = newDescription.trim() + "..";
             } else {
                 total = newDescription + "...";
             }

@@ -103,9 +103,11 @@ public class AdapterExcursions extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .into(itemHolder.previewImage);
             }
 
-            // With an empty title, the view keeps whatever text it already holds.
+            // With an empty title, the view is emptied, so a recycled row shows no other title.
             if(!Utils.isStringNullOrEmpty(objectExcursion.getTitle())){
                 itemHolder.titleItem.setText(objectExcursion.getTitle());
+            } else {
+                itemHolder.titleItem.setText("");
             }
 
             //Visibilidad del precio

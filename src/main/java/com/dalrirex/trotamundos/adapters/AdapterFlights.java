@@ -83,8 +83,12 @@ public class AdapterFlights extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             final ObjectFlight objectFlight = items.get(position);
 
-            // City and airport texts are only set when non-empty; otherwise the view keeps its
-            // current text.
+            // City and airport texts are only set when non-empty; otherwise they stay empty, so a
+            // recycled row keeps no text of the flight it showed before.
+            itemHolder.cityOrigin.setText("");
+            itemHolder.airportOrigin.setText("");
+            itemHolder.cityDestination.setText("");
+            itemHolder.airportDestination.setText("");
             if(!Utils.isStringNullOrEmpty(objectFlight.getCityOrigin())){
                 itemHolder.cityOrigin.setText(objectFlight.getCityOrigin());
             }

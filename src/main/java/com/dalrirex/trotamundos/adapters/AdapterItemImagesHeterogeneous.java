@@ -81,7 +81,7 @@ public class AdapterItemImagesHeterogeneous extends RecyclerView.Adapter<Recycle
             RequestOptions myOptions = new RequestOptions()
                     .placeholder(R.drawable.noimage);
 
-            // With no image name, nothing is loaded and the view keeps its current drawable.
+            // With no image name, nothing is loaded and the view shows the placeholder.
             if(!Utils.isStringNullOrEmpty(objectImage.getImage())){
                 String imgUrl = Consts.serverUrl(String.format("https://travelapp.example/public/thumbnails/%s",objectImage.getImage()));
 
@@ -89,6 +89,9 @@ public class AdapterItemImagesHeterogeneous extends RecyclerView.Adapter<Recycle
                 // so the image keeps its own proportions.
                 Glide.with(context).load(imgUrl).apply(myOptions) .placeholder(R.drawable.noimage)           .dontTransform().into(itemHolder.imageView);
 
+            } else {
+                Glide.with(context).clear(itemHolder.imageView);
+                itemHolder.imageView.setImageResource(R.drawable.noimage);
             }
 
             // The last visible item opens the full gallery when not all images are shown

@@ -93,6 +93,9 @@ public class AdapterItemOffer extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!Utils.isStringNullOrEmpty(offer.getMainImage())) {
                     String urlPhoto = Consts.serverUrl(String.format("https://app-backend.example/public/thumbnails/%s", offer.getMainImage()));
                     Glide.with(context).load(urlPhoto).apply(requestOption).into(viewHolder.imageOffer);
+                } else {
+                    // A recycled row shows no picture of the offer it showed before.
+                    Glide.with(context).clear(viewHolder.imageOffer);
                 }
 
                 // Defaults to empty text so a recycled row never keeps the previous offer's title.
@@ -144,6 +147,11 @@ public class AdapterItemOffer extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
+                    // A holder rebound to another position meanwhile does not get this banner.
+                    if (holder.getAdapterPosition() != position) {
+                        adView.destroy();
+                        return;
+                    }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // -1 is the value of RelativeLayout.TRUE, which turns the centring rule on.
@@ -166,9 +174,10 @@ public class AdapterItemOffer extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } else {
-            // Non-ad positions hide the container, which resets holders reused from an ad
-            // position.
+            // Non-ad positions hide the container and drop its banner, which resets holders reused
+            // from an ad position.
             holder.contentAdvertising.setVisibility(View.GONE);
+            holder.contentAdvertising.removeAllViews();
         }
     }
 

@@ -77,10 +77,12 @@ public class AdapterItemTravel extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final ObjectTravel offer = items.get(position);
                 RequestOptions options = new RequestOptions();
                 // The image URL is the trips path plus the stored file name, loaded only when a
-                // name is present.
+                // name is present; otherwise the view is cleared.
                 if (!Utils.isStringNullOrEmpty(offer.getImage())) {
                     String urlImage = Consts.serverUrl(String.format("https://app-backend.example/public/viajes/%s", offer.getImage()));
                     Glide.with(context).load(urlImage).apply(options).into(viewHolder.imageView);
+                } else {
+                    Glide.with(context).clear(viewHolder.imageView);
                 }
 
                 String destination = "";

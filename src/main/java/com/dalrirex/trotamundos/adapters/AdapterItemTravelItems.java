@@ -108,7 +108,7 @@ public class AdapterItemTravelItems extends RecyclerView.Adapter<RecyclerView.Vi
                 ReaderAndGenerator readerAndGenerator = new ReaderAndGenerator(context, "");
 
                 // Any failure while generating or rounding the barcode is only printed, and the
-                // image view is not set on this bind.
+                // image view is left empty on this bind.
                 try {
                     // The height follows the 0.17 ratio and the int cast truncates: a width of
                     // 1080 gives 183.6, stored as 183.
@@ -124,6 +124,7 @@ public class AdapterItemTravelItems extends RecyclerView.Adapter<RecyclerView.Vi
                     viewHolder.flightImageCreated.setImageBitmap(mQR);
                 } catch (Exception el) {
                     el.printStackTrace();
+                    viewHolder.flightImageCreated.setImageDrawable(null);
                 }
             }
 
@@ -150,8 +151,9 @@ public class AdapterItemTravelItems extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.hotelDepartureDate.setText(Utils.getDateString(context, hotel.getDepartureDate()));
 
                 // A tap on the phone text opens a call only when the hotel has a number; otherwise
-                // the text is set to an empty string.
+                // the text is set to an empty string and a tap does nothing.
                 String phoneNumber = "";
+                viewHolder.hotelPhoneNumber.setOnClickListener(null);
                 if (!Utils.isStringNullOrEmpty(hotel.getPhoneNumber())) {
                     phoneNumber += hotel.getPhoneNumber();
 

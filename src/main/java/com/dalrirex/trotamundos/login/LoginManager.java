@@ -282,7 +282,7 @@ public class LoginManager extends ParentActivity {
 
             @Override
             protected Boolean doInBackground(String... params) {
-                boolean hasTheAccountCreated = true;
+                boolean hasTheAccountCreated = false;
                 // Instanciamos la clase encargada de hacer peticiones
                 ServiceHandler sh = new ServiceHandler();
 
@@ -328,9 +328,7 @@ public class LoginManager extends ParentActivity {
                     try {
                         JSONObject jsonOb = new JSONObject(jsonStr);
 
-                        if (jsonOb.getInt(TAG_SUCESS) == 0) {
-                            hasTheAccountCreated = false;
-                        }
+                        hasTheAccountCreated = jsonOb.getInt(TAG_SUCESS) != 0;
                     } catch (JSONException e) {
                         Utils.logE("Error JSON Exception", e.toString());
                     }
@@ -501,6 +499,7 @@ public class LoginManager extends ParentActivity {
 
                     } catch (JSONException e) {
                         Utils.logE("Error JSON Exception", e.toString());
+                        hasErrors = true;
                         return null;
                     }
                 } else {

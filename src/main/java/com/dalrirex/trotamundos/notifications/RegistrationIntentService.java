@@ -22,8 +22,6 @@ public class RegistrationIntentService extends IntentService {
 
     private static final String TAG = "RegIntentService";
 
-    private String idUser = null;
-
     public static final String TOPIC = "topic";
     public static final String KEY = "key";
     public static final String UNSUBSCRIBE = "unsubscribe";
@@ -37,9 +35,8 @@ public class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(final Intent intent) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // Kept in a field because sendRegistrationToServer reads it later, from inside the token
-        // callback.
-        idUser = intent.getStringExtra("IDUser");
+        // Kept per intent, so the token callback registers for the user of its own intent.
+        final String idUser = intent.getStringExtra("IDUser");
 
         Utils.logE(TAG, "Registration Intent Service " + idUser);
 
@@ -69,7 +66,7 @@ public class RegistrationIntentService extends IntentService {
 
                                 default:
                                     // register the device token for the user
-                                    sendRegistrationToServer(deviceToken);
+                                    if (!sendRegistrationToServer(deviceToken, idUser)) break;
                                     // Remember that the token was sent to the server
                                     sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
 
@@ -95,8 +92,9 @@ public class RegistrationIntentService extends IntentService {
      * Registers the device token for the current user and stores it locally.
      *
      * @param token The new token.
+     * @return false when nothing was registered.
      */
-    private void sendRegistrationToServer(String token) {
+    private boolean sendRegistrationToServer(String token, String idUser) {
         Utils.logE(TAG, "Token received");
         // If either the token or the user id is missing, nothing is registered or stored.
         if(token != null && idUser != null){
@@ -109,7 +107,9 @@ public class RegistrationIntentService extends IntentService {
             // registerDevice has been called.
             editor.putString("KDKLCASDFLNXSJDFSDYHFSDF", token);
             editor.commit();
+            return true;
         }
+        return false;
     }
 
 

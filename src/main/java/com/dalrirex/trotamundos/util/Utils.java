@@ -396,20 +396,20 @@ public class Utils {
         String finalString, finalPoints;
 
         String string = chain;
-        // Example: "Hola mundo feliz" with 2 words gives "Hola mundo ...". When words exceeds the
+        // Example: "Hola mundo feliz" with 2 words gives "Hola mundo ...". When words reaches the
         // word count, chain is returned unchanged.
         String[] parts = string.split("\\s+");
         logE(TAG, " Total palabras: " + parts.length);
         if (parts.length > 0) {
-            if (words <= parts.length) {
+            if (words < parts.length) {
                 finalString = "";
 
                 for (int i = 0; i < words; i++) {
                     finalString += parts[i] + " ";
                 }
 
-                if (finalString.endsWith(".")) {
-                    finalPoints = finalString + "..";
+                if (finalString.endsWith(". ")) {
+                    finalPoints = finalString.trim() + "..";
                 } else {
                     finalPoints = finalString + "...";
                 }
@@ -552,7 +552,7 @@ public class Utils {
      * @return
      */
     public static String getVideoIDYoutube(String videoUrl) {
-        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         Pattern compiledPattern = Pattern.compile(pattern);
 
         Matcher matcher = compiledPattern.matcher(videoUrl);
@@ -575,7 +575,7 @@ public class Utils {
         if (isStringNullOrEmpty(geolocation)) return null;
 
         //Eliminar el zoom
-        geolocation = geolocation.substring(0, geolocation.length() - 3);
+        geolocation = geolocation.split("\\)")[0];
 
         //Eliminar el primer parentesis para obtener solo los valores de latitud y longitud
         geolocation = geolocation.replace("(", "");
@@ -606,7 +606,7 @@ public class Utils {
         // Splitting "(40.41, -3.70)15" on ")" gives "(40.41, -3.70" and "15", so the zoom is the
         // text after the parenthesis. A non-numeric zoom falls back to defaultZoom.
         String[] value = geolocation.split("\\)");
-        if (value.length > 0) {
+        if (value.length > 1) {
             try {
                 int zoom = Integer.parseInt(value[1]);
                 return zoom;

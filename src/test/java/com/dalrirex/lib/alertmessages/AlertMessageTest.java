@@ -62,6 +62,10 @@ public class AlertMessageTest {
         activity.getSharedPreferences("config_alert_messages", Context.MODE_PRIVATE).edit()
                 .putString("12", new DateTime().minusHours(2).toString("dd-MM-yyyy HH:mm:ss")).commit();
         assertNotNull(showOn(Robolectric.buildActivity(AppCompatActivity.class).setup().get()));
+
+        AlertMessage shownTwice = new AlertMessage(activity, server.url() + "/", "YOUR_ALERT_MESSAGES_KEY", "es");
+        shownTwice.showAlertMessageIfExists(new FrameLayout(activity), activity);
+        shownTwice.showAlertMessageIfExists(new FrameLayout(activity), activity);
     }
 
     @Test

@@ -101,7 +101,8 @@ public class CreateFormViewTest {
         activity.setContentView(pickers);
         CreateFormView timeForm = new CreateFormView(activity, pickers, new ArrayList<>(Arrays.asList(
                 new ObjectField("Día", null, TypeField.DATE, true, true),
-                new ObjectField("Hora", null, TypeField.TIME, true, true))));
+                new ObjectField("Hora", null, TypeField.TIME, true, true),
+                new ObjectField("Vuelta", null, TypeField.DATE, false, false))));
         timeForm.addCreatedFormToContentView();
         EditText date = pickers.getChildAt(0).findViewById(R.id.editText);
         EditText time = pickers.getChildAt(1).findViewById(R.id.editText);
@@ -119,5 +120,8 @@ public class CreateFormViewTest {
         timePicker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("07:05", time.getText().toString());
+
+        pickers.getChildAt(2).findViewById(R.id.btnIcon).performClick();
+        assertEquals(timePicker, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 }
