@@ -119,9 +119,9 @@ public class DownloadManager {
                         .addFormDataPart("userid", idUser)
                         .addFormDataPart("devicetype", "android")
                         .build();
-                // Calls that send a form body pass 2 and the body. Calls without a body pass 1 and
-                // null.
-                String jsonStr = sh.makeServiceCall(URL_REGISTER_DEVICE + ACCESS_TOKEN, 2, requestBody);
+                // Calls that send a form body pass POST and the body. Calls without a body pass GET
+                // and null.
+                String jsonStr = sh.makeServiceCall(URL_REGISTER_DEVICE + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response GCM: ", "> " + jsonStr);
                 if (jsonStr == null)
                     Utils.logE("ServiceHandler", "Couldn't get any data from the url");
@@ -144,7 +144,7 @@ public class DownloadManager {
             @Override
             protected Void doInBackground(String... params) {
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(URL_UNREGISTER_DEVICE + gcmId + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_UNREGISTER_DEVICE + gcmId + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE("Response Unregister GCM: ", "> " + jsonStr);
                 if (jsonStr == null)
                     Utils.logE("ServiceHandler", "Couldn't get any data from the url");
@@ -183,7 +183,7 @@ public class DownloadManager {
                 if (userLogged != null)
                     urlTemp = URL_OFFERS + "_user/" + userLogged.getIduser() + "/";
                 Utils.logE(TAG, "URL usada: " + urlTemp + offset + "/" + pages);
-                String jsonStr = sh.makeServiceCall(urlTemp + offset + "/" + pages + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(urlTemp + offset + "/" + pages + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE(TAG, "Response: offers: > " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -377,7 +377,7 @@ public class DownloadManager {
                 ArrayList<ObjectOffer> objectOffers = new ArrayList<>();
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(URL_OFFERS_FAVORITES + userLogged.getIduser() + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_OFFERS_FAVORITES + userLogged.getIduser() + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE(TAG, "Response: offers: > " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -540,7 +540,7 @@ public class DownloadManager {
             protected Object doInBackground(String... strings) {
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(URL_OFFER_VIEW + offer.getId() + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_OFFER_VIEW + offer.getId() + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE(TAG, "Response: offer: > " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -983,7 +983,7 @@ public class DownloadManager {
                 ArrayList<ObjectFlight> flights = new ArrayList<>();
 
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(URL_OFFER_FLIGHTS + offer.getId() + "/" + flightDefault + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_OFFER_FLIGHTS + offer.getId() + "/" + flightDefault + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE(TAG, "Response: flights: > " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1128,7 +1128,7 @@ public class DownloadManager {
                 ArrayList<ObjectOffer> objectOffers = new ArrayList<>();
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(URL_OFFERS_ADD_FAVORITE + userLogged.getIduser() + "/" + offer.getId() + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_OFFERS_ADD_FAVORITE + userLogged.getIduser() + "/" + offer.getId() + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE(TAG, "Response: add favorite ofer: > " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1164,7 +1164,7 @@ public class DownloadManager {
                 ArrayList<ObjectOffer> objectOffers = new ArrayList<>();
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(URL_OFFERS_DELETE_FAVORITE + userLogged.getIduser() + "/" + offer.getId() + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_OFFERS_DELETE_FAVORITE + userLogged.getIduser() + "/" + offer.getId() + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE(TAG, "Response: add favorite ofer: > " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1204,7 +1204,7 @@ public class DownloadManager {
                 ArrayList<ObjectTravel> objectTravels = new ArrayList<>();
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(URL_GET_TRAVELS + userLogged.getIduser() + "/" + offset + "/" + page + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_GET_TRAVELS + userLogged.getIduser() + "/" + offset + "/" + page + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE(TAG, "Response: travels: > " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1319,7 +1319,7 @@ public class DownloadManager {
 
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1383,7 +1383,7 @@ public class DownloadManager {
                 ArrayList<Object> objectTravels = new ArrayList<>();
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(URL_GET_ITEMS_TRAVEL + travel.getId() + ACCESS_TOKEN, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_GET_ITEMS_TRAVEL + travel.getId() + ACCESS_TOKEN, ServiceHandler.GET, null);
                 Utils.logE(TAG, "Response: items travels: > " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1804,7 +1804,7 @@ public class DownloadManager {
                 }
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS_FLIGHTS + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS_FLIGHTS + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1870,7 +1870,7 @@ public class DownloadManager {
                 }
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS_HOTEL + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS_HOTEL + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1932,7 +1932,7 @@ public class DownloadManager {
                 }
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS_TRAIN + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS_TRAIN + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -1996,7 +1996,7 @@ public class DownloadManager {
                 }
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS_CAR + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_ADD_OR_UPDATE_TRAVELS_CAR + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response create car: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -2049,7 +2049,7 @@ public class DownloadManager {
 
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVELS_FLIGHTS + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVELS_FLIGHTS + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -2093,7 +2093,7 @@ public class DownloadManager {
 
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVELS_HOTEL + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVELS_HOTEL + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -2135,7 +2135,7 @@ public class DownloadManager {
 
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVELS_TRAIN + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVELS_TRAIN + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -2177,7 +2177,7 @@ public class DownloadManager {
 
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVELS_CAR + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVELS_CAR + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -2220,7 +2220,7 @@ public class DownloadManager {
 
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVEL + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_DELETE_TRAVEL + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response Delete Travel: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -2258,7 +2258,7 @@ public class DownloadManager {
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
                 // The query is built by hand, and idToken is appended exactly as given.
-                String jsonStr = sh.makeServiceCall(URL_GET_ME_DATA_TOKEN + "?access_token=" + idToken, 1, null);
+                String jsonStr = sh.makeServiceCall(URL_GET_ME_DATA_TOKEN + "?access_token=" + idToken, ServiceHandler.GET, null);
                 Utils.logE("Response Me User: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -2423,7 +2423,7 @@ public class DownloadManager {
                 request.addFormDataPart("Data", jsData.toString());
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_ADD_ANSWER_SURVEY + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_ADD_ANSWER_SURVEY + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response add answer: ", "> " + jsonStr);
                 if (jsonStr == null) {
                     Utils.logE("ServiceHandler", "Couldn't get any data from the url");
@@ -2456,7 +2456,7 @@ public class DownloadManager {
                         .setType(MultipartBody.FORM);
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_GET_RAFFLE + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_GET_RAFFLE + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response raffle: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -2548,7 +2548,7 @@ public class DownloadManager {
                         .setType(MultipartBody.FORM);
                 MultipartBody requestBody = request.build();
                 Utils.logE(TAG, "Enviado: " + sh.bodyToString(requestBody));
-                String jsonStr = sh.makeServiceCall(URL_ADD_RAFFLE + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_ADD_RAFFLE + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response raffle: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {

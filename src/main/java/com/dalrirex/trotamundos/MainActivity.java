@@ -510,8 +510,7 @@ public class MainActivity extends ParentMenuActivity implements OnObjectsDownloa
         //Obtenemos las ObjectOffer si las hubiera
         ArrayList<ObjectOffer> tempArrayList = null;
         if(objectsRetrieved != null){
-            ArrayList<ObjectOffer> arrayObjectOffer = (ArrayList<ObjectOffer>) objectsRetrieved;
-            tempArrayList = arrayObjectOffer;
+            tempArrayList = (ArrayList<ObjectOffer>) objectsRetrieved;
         }
 
 

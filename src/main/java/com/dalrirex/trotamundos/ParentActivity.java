@@ -407,9 +407,8 @@ public class ParentActivity extends AppCompatActivity {
         snackbar.show();
     }
 
-    public Snackbar setTextErrorWithButton(ViewGroup container, String text, String buttonText, final OnButtonClick l) {
+    public Snackbar setTextErrorWithButton(ViewGroup container, String text, String buttonText, final OnButtonClick listener) {
         Snackbar snackbar = Snackbar.make(container, text, Snackbar.LENGTH_INDEFINITE);
-        final OnButtonClick listener = l;
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.white));
         snackbar.setAction(buttonText, new View.OnClickListener() {
             @Override

@@ -227,7 +227,7 @@ public class ParentMenuActivity extends ParentActivity implements
      */
     public ObjectUser checkLoginUser() {
 
-        ObjectUser object = (ObjectUser) realm.where(ObjectUser.class).findFirst();
+        ObjectUser object = realm.where(ObjectUser.class).findFirst();
 
         if (object != null) {
             if (object.getIduser() != null && !object.getIduser().equals("") && !object.getIduser().equals("null")) {

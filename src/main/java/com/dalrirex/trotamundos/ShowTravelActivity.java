@@ -69,7 +69,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
     private View bottom_sheet;
     private BottomSheetBehavior mBehavior;
     private FloatingActionButton fab;
-    private AdapterItemTravelItems adapterItemOffer;
+    private AdapterItemTravelItems adapterItemTravelItems;
     /**
      * The list backing the adapter. It is null until the first result arrives, and searched,
      * replaced and trimmed in place.
@@ -82,10 +82,10 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
 
         //Inflate the content layout in the parent child
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layoutCinema = inflater.inflate(R.layout.activity_show_travel, null, false);
+        View bodyView = inflater.inflate(R.layout.activity_show_travel, null, false);
         // Index 0 puts this layout first in the parent's drawing order, under views the parent
         // adds later.
-        contentAllPages.addView(layoutCinema, 0);
+        contentAllPages.addView(bodyView, 0);
         travelReceived = (ObjectTravel) getIntent().getSerializableExtra("travel");
         // Without a travel in the intent, the screen closes before any view is set up.
         if (travelReceived != null) {
@@ -184,12 +184,12 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
             arrayList.clear();
             arrayList = new ArrayList<>();
         }
-        if (adapterItemOffer != null) {
-            adapterItemOffer.notifyDataSetChanged();
+        if (adapterItemTravelItems != null) {
+            adapterItemTravelItems.notifyDataSetChanged();
         }
         // Setting the adapter to null makes the next download result create a new adapter through
         // setAdapterListView.
-        adapterItemOffer = null;
+        adapterItemTravelItems = null;
     }
 
 
@@ -351,70 +351,45 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
 
     private ArrayList<ObjectField> generateArrayFields(ObjectTravelHotel originalObject) {
         ArrayList<ObjectField> arrayList = new ArrayList<>();
-        ObjectField field;
-        field = new ObjectField(getString(R.string.num_reservation), getString(R.string.num_reservation) + "...", TypeField.TEXT_FIELD, true, true);
-        field.setValue(originalObject.getNumConfirmReservation());
+        ObjectField fieldNumReservation = new ObjectField(getString(R.string.num_reservation), getString(R.string.num_reservation) + "...", TypeField.TEXT_FIELD, true, true);
+        fieldNumReservation.setValue(originalObject.getNumConfirmReservation());
 
-        ObjectField fieldUser = field;
+        ObjectField fieldTitle = new ObjectField(getString(R.string.create_hotel_reservation), "", TypeField.TITLE, false, true);
 
-        field = new ObjectField(getString(R.string.create_hotel_reservation), "", TypeField.TITLE, false, true);
+        ObjectField fieldPlaceName = new ObjectField(getString(R.string.name_hotel), getString(R.string.name_hotel) + "...", TypeField.CAP_WORDS, true, true);
+        fieldPlaceName.setValue(originalObject.getHotelName());
 
-        ObjectField fieldTitle = field;
+        ObjectField fieldAddress = new ObjectField(getString(R.string.address), getString(R.string.address) + "...", TypeField.CAP_SENTENCES, false, true);
+        fieldAddress.setValue(originalObject.getStreet());
 
-        field = new ObjectField(getString(R.string.name_hotel), getString(R.string.name_hotel) + "...", TypeField.CAP_WORDS, true, true);
-        field.setValue(originalObject.getHotelName());
+        ObjectField fieldNumberAddress = new ObjectField(getString(R.string.num_address), getString(R.string.num_address) + "...", TypeField.CAP_CHARACTERS, false, true);
+        fieldNumberAddress.setValue(originalObject.getStreetNum());
 
-        ObjectField fieldPlaceName = field;
+        ObjectField fieldAditionalAddressInformation = new ObjectField(getString(R.string.aditional_information), getString(R.string.aditional_information) + "...", TypeField.CAP_CHARACTERS, false, true);
+        fieldAditionalAddressInformation.setValue(originalObject.getStreetOtherData());
 
-        field = new ObjectField(getString(R.string.address), getString(R.string.address) + "...", TypeField.CAP_SENTENCES, false, true);
-        field.setValue(originalObject.getStreet());
+        ObjectField fieldZipCode = new ObjectField(getString(R.string.zipCode), getString(R.string.zipCode) + "...", TypeField.CAP_CHARACTERS, false, true);
+        fieldZipCode.setValue(originalObject.getZipCode());
 
-        ObjectField fieldAddress = field;
+        ObjectField fieldCity = new ObjectField(getString(R.string.city), getString(R.string.city) + "...", TypeField.CAP_WORDS, false, true);
+        fieldCity.setValue(originalObject.getCity());
 
-        field = new ObjectField(getString(R.string.num_address), getString(R.string.num_address) + "...", TypeField.CAP_CHARACTERS, false, true);
-        field.setValue(originalObject.getStreetNum());
+        ObjectField fieldPhone = new ObjectField(getString(R.string.phone_number), getString(R.string.phone_number) + "...", TypeField.NUMBER, false, true);
+        fieldPhone.setValue(originalObject.getPhoneNumber());
 
-        ObjectField fieldNumberAddress = field;
-
-        field = new ObjectField(getString(R.string.aditional_information), getString(R.string.aditional_information) + "...", TypeField.CAP_CHARACTERS, false, true);
-        field.setValue(originalObject.getStreetOtherData());
-
-        ObjectField fieldAditionalAddressInformation = field;
-
-        field = new ObjectField(getString(R.string.zipCode), getString(R.string.zipCode) + "...", TypeField.CAP_CHARACTERS, false, true);
-        field.setValue(originalObject.getZipCode());
-
-        ObjectField fieldZipCode = field;
-
-        field = new ObjectField(getString(R.string.city), getString(R.string.city) + "...", TypeField.CAP_WORDS, false, true);
-        field.setValue(originalObject.getCity());
-
-        ObjectField fieldCity = field;
-
-        field = new ObjectField(getString(R.string.phone_number), getString(R.string.phone_number) + "...", TypeField.NUMBER, false, true);
-        field.setValue(originalObject.getPhoneNumber());
-
-        ObjectField fieldPhone = field;
-
-        field = new ObjectField(getString(R.string.date_entry), getString(R.string.date_entry) + "...", TypeField.DATE, true, true);
+        ObjectField fieldDateEntry = new ObjectField(getString(R.string.date_entry), getString(R.string.date_entry) + "...", TypeField.DATE, true, true);
         // Hotel dates are a single DATE field, with no hour part, unlike trains and cars.
-        field.setValue(originalObject.getEntryDate());
+        fieldDateEntry.setValue(originalObject.getEntryDate());
 
-        ObjectField fieldDateEntry = field;
+        ObjectField fieldDepartureDate = new ObjectField(getString(R.string.departure_date), getString(R.string.departure_date) + "...", TypeField.DATE, true, true);
+        fieldDepartureDate.setValue(originalObject.getDepartureDate());
 
-        field = new ObjectField(getString(R.string.departure_date), getString(R.string.departure_date) + "...", TypeField.DATE, true, true);
-        field.setValue(originalObject.getDepartureDate());
-
-        ObjectField fieldDepartureDate = field;
-
-        field = new ObjectField(getString(R.string.aditional_information_hotel), "", TypeField.SUB_TITLE, false, true);
-
-        ObjectField fieldTitleInformation = field;
+        ObjectField fieldTitleInformation = new ObjectField(getString(R.string.aditional_information_hotel), "", TypeField.SUB_TITLE, false, true);
 
         fieldDateEntry.setColorIconBtn(R.color.antracita);
         fieldDepartureDate.setColorIconBtn(R.color.antracita);
         arrayList.add(fieldTitle);
-        arrayList.add(fieldUser);
+        arrayList.add(fieldNumReservation);
         arrayList.add(fieldPlaceName);
         arrayList.add(fieldDateEntry);
         arrayList.add(fieldDepartureDate);
@@ -431,60 +406,45 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
 
     private ArrayList<ObjectField> generateArrayFields(ObjectTravelTrain originalObject) {
         ArrayList<ObjectField> arrayList = new ArrayList<>();
-        ObjectField field;
-        field = new ObjectField(getString(R.string.num_reservation), getString(R.string.num_reservation) + "...", TypeField.TEXT_FIELD, true, true);
-        field.setValue(originalObject.getNumConfirmReservation());
+        ObjectField fieldNumReservation = new ObjectField(getString(R.string.num_reservation), getString(R.string.num_reservation) + "...", TypeField.TEXT_FIELD, true, true);
+        fieldNumReservation.setValue(originalObject.getNumConfirmReservation());
 
-        ObjectField fieldUser = field;
+        ObjectField fieldTitle = new ObjectField(getString(R.string.create_train_reservation), "", TypeField.TITLE, false, true);
 
-        field = new ObjectField(getString(R.string.create_train_reservation), "", TypeField.TITLE, false, true);
+        ObjectField fieldOrigin = new ObjectField(getString(R.string.train_origin), getString(R.string.train_origin) + "...", TypeField.CAP_WORDS, true, true);
+        fieldOrigin.setValue(originalObject.getOrigin());
 
-        ObjectField fieldTitle = field;
+        ObjectField fieldDestination = new ObjectField(getString(R.string.train_destination), getString(R.string.train_destination) + "...", TypeField.CAP_WORDS, true, true);
+        fieldDestination.setValue(originalObject.getDestination());
 
-        field = new ObjectField(getString(R.string.train_origin), getString(R.string.train_origin) + "...", TypeField.CAP_WORDS, true, true);
-        field.setValue(originalObject.getOrigin());
+        ObjectField fieldCarriage = new ObjectField(getString(R.string.carriage), getString(R.string.carriage) + "...", TypeField.CAP_CHARACTERS, false, true);
+        fieldCarriage.setValue(originalObject.getCarriage());
+        ObjectField fieldSeat = new ObjectField(getString(R.string.seat), getString(R.string.seat) + "...", TypeField.CAP_CHARACTERS, false, true);
+        fieldSeat.setValue(originalObject.getSeat());
 
-        ObjectField fieldOrigin = field;
-
-        field = new ObjectField(getString(R.string.train_destination), getString(R.string.train_destination) + "...", TypeField.CAP_WORDS, true, true);
-        field.setValue(originalObject.getDestination());
-
-        ObjectField fieldDestination = field;
-
-        field = new ObjectField(getString(R.string.carriage), getString(R.string.carriage) + "...", TypeField.CAP_CHARACTERS, false, true);
-        field.setValue(originalObject.getCarriage());
-        ObjectField fieldCarriage = field;
-        field = new ObjectField(getString(R.string.seat), getString(R.string.seat) + "...", TypeField.CAP_CHARACTERS, false, true);
-        field.setValue(originalObject.getSeat());
-        ObjectField fieldSeat = field;
-
-        field = new ObjectField(getString(R.string.departure_date), getString(R.string.departure_date) + "...", TypeField.DATE, true, true);
+        ObjectField fieldDepartureDate = new ObjectField(getString(R.string.departure_date), getString(R.string.departure_date) + "...", TypeField.DATE, true, true);
         // The stored date-time is split into a date field and a TIME field, and createTrain joins
         // them back together.
-        field.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getDepartureDate()));
-        ObjectField fieldDepartureDate = field;
+        fieldDepartureDate.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getDepartureDate()));
 
         String departureHour = Utils.getHour24OfDateTime(originalObject.getDepartureDate());
-        field = new ObjectField(getString(R.string.departure_hour), getString(R.string.departure_hour) + "...", TypeField.TIME, true, true);
-        field.setValue(departureHour);
-        ObjectField fieldDepartureHour = field;
+        ObjectField fieldDepartureHour = new ObjectField(getString(R.string.departure_hour), getString(R.string.departure_hour) + "...", TypeField.TIME, true, true);
+        fieldDepartureHour.setValue(departureHour);
 
-        field = new ObjectField(getString(R.string.arrival_date), getString(R.string.arrival_date) + "...", TypeField.DATE, true, true);
-        field.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getArrivalDate()));
-        ObjectField fieldDArrivalDate = field;
+        ObjectField fieldArrivalDate = new ObjectField(getString(R.string.arrival_date), getString(R.string.arrival_date) + "...", TypeField.DATE, true, true);
+        fieldArrivalDate.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getArrivalDate()));
 
         String arrivalHour = Utils.getHour24OfDateTime(originalObject.getArrivalDate());
-        field = new ObjectField(getString(R.string.arrival_hour), getString(R.string.arrival_hour) + "...", TypeField.TIME, true, true);
-        field.setValue(arrivalHour);
-        ObjectField fieldArrivalHour = field;
+        ObjectField fieldArrivalHour = new ObjectField(getString(R.string.arrival_hour), getString(R.string.arrival_hour) + "...", TypeField.TIME, true, true);
+        fieldArrivalHour.setValue(arrivalHour);
 
         arrayList.add(fieldTitle);
-        arrayList.add(fieldUser);
+        arrayList.add(fieldNumReservation);
         arrayList.add(fieldOrigin);
         arrayList.add(fieldDestination);
         arrayList.add(fieldDepartureDate);
         arrayList.add(fieldDepartureHour);
-        arrayList.add(fieldDArrivalDate);
+        arrayList.add(fieldArrivalDate);
         arrayList.add(fieldArrivalHour);
         arrayList.add(fieldCarriage);
         arrayList.add(fieldSeat);
@@ -494,75 +454,52 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
 
     private ArrayList<ObjectField> generateArrayFields(ObjectTravelCar originalObject) {
         ArrayList<ObjectField> arrayList = new ArrayList<>();
-        ObjectField field;
-        field = new ObjectField(getString(R.string.num_reservation), getString(R.string.num_reservation) + "...", TypeField.TEXT_FIELD, true, true);
-        field.setValue(originalObject.getNumConfirmReservation());
+        ObjectField fieldNumReservation = new ObjectField(getString(R.string.num_reservation), getString(R.string.num_reservation) + "...", TypeField.TEXT_FIELD, true, true);
+        fieldNumReservation.setValue(originalObject.getNumConfirmReservation());
 
-        ObjectField fieldUser = field;
+        ObjectField fieldTitle = new ObjectField(getString(R.string.create_car_reservation), "", TypeField.TITLE, false, true);
 
-        field = new ObjectField(getString(R.string.create_car_reservation), "", TypeField.TITLE, false, true);
-
-        ObjectField fieldTitle = field;
-
-        field = new ObjectField(getString(R.string.car_business), getString(R.string.car_business) + "...", TypeField.CAP_WORDS, true, true);
-        field.setValue(originalObject.getBusiness());
-
-        ObjectField fieldOrigin = field;
-        field = new ObjectField(getString(R.string.pickup_date), getString(R.string.pickup_date) + "...", TypeField.DATE, true, true);
+        ObjectField fieldBusiness = new ObjectField(getString(R.string.car_business), getString(R.string.car_business) + "...", TypeField.CAP_WORDS, true, true);
+        fieldBusiness.setValue(originalObject.getBusiness());
+        ObjectField fieldPickUpDate = new ObjectField(getString(R.string.pickup_date), getString(R.string.pickup_date) + "...", TypeField.DATE, true, true);
         // The stored date-time is split into a date field and a TIME field, and createCar joins
         // them back together.
-        field.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getPickUpDate()));
-        ObjectField fieldDepartureDate = field;
+        fieldPickUpDate.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getPickUpDate()));
         String pickUpHour = Utils.getHour24OfDateTime(originalObject.getPickUpDate());
-        field = new ObjectField(getString(R.string.pickup_hour), getString(R.string.pickup_hour) + "...", TypeField.TIME, true, true);
-        field.setValue(pickUpHour);
-        ObjectField fieldDepartureHour = field;
-        field = new ObjectField(getString(R.string.dropoff_date), getString(R.string.dropoff_date) + "...", TypeField.DATE, true, true);
-        field.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getDropOffDate()));
-        ObjectField fieldDArrivalDate = field;
+        ObjectField fieldPickUpHour = new ObjectField(getString(R.string.pickup_hour), getString(R.string.pickup_hour) + "...", TypeField.TIME, true, true);
+        fieldPickUpHour.setValue(pickUpHour);
+        ObjectField fieldDropOffDate = new ObjectField(getString(R.string.dropoff_date), getString(R.string.dropoff_date) + "...", TypeField.DATE, true, true);
+        fieldDropOffDate.setValue(Utils.convertDateToEnglishFormatWithOutTime(originalObject.getDropOffDate()));
 
         String dropOffHour = Utils.getHour24OfDateTime(originalObject.getDropOffDate());
-        field = new ObjectField(getString(R.string.dropoff_hour), getString(R.string.dropoff_hour) + "...", TypeField.TIME, true, true);
-        field.setValue(dropOffHour);
-        ObjectField fieldArrivalHour = field;
+        ObjectField fieldDropOffHour = new ObjectField(getString(R.string.dropoff_hour), getString(R.string.dropoff_hour) + "...", TypeField.TIME, true, true);
+        fieldDropOffHour.setValue(dropOffHour);
 
 
-        field = new ObjectField(getString(R.string.aditional_information_car), "", TypeField.SUB_TITLE, false, true);
+        ObjectField fieldTitleInformation = new ObjectField(getString(R.string.aditional_information_car), "", TypeField.SUB_TITLE, false, true);
 
-        ObjectField fieldTitleInformation = field;
+        ObjectField fieldAddress = new ObjectField(getString(R.string.address), getString(R.string.address) + "...", TypeField.CAP_SENTENCES, false, true);
+        fieldAddress.setValue(originalObject.getStreet());
 
-        field = new ObjectField(getString(R.string.address), getString(R.string.address) + "...", TypeField.CAP_SENTENCES, false, true);
-        field.setValue(originalObject.getStreet());
+        ObjectField fieldNumberAddress = new ObjectField(getString(R.string.num_address), getString(R.string.num_address) + "...", TypeField.CAP_SENTENCES, false, true);
+        fieldNumberAddress.setValue(originalObject.getStreetNum());
 
-        ObjectField fieldAddress = field;
+        ObjectField fieldAditionalAddressInformation = new ObjectField(getString(R.string.aditional_information), getString(R.string.aditional_information) + "...", TypeField.CAP_SENTENCES, false, true);
+        fieldAditionalAddressInformation.setValue(originalObject.getStreetOtherData());
 
-        field = new ObjectField(getString(R.string.num_address), getString(R.string.num_address) + "...", TypeField.CAP_SENTENCES, false, true);
-        field.setValue(originalObject.getStreetNum());
+        ObjectField fieldZipCode = new ObjectField(getString(R.string.zipCode), getString(R.string.zipCode) + "...", TypeField.CAP_SENTENCES, false, true);
+        fieldZipCode.setValue(originalObject.getZipCode());
 
-        ObjectField fieldNumberAddress = field;
-
-        field = new ObjectField(getString(R.string.aditional_information), getString(R.string.aditional_information) + "...", TypeField.CAP_SENTENCES, false, true);
-        field.setValue(originalObject.getStreetOtherData());
-
-        ObjectField fieldAditionalAddressInformation = field;
-
-        field = new ObjectField(getString(R.string.zipCode), getString(R.string.zipCode) + "...", TypeField.CAP_SENTENCES, false, true);
-        field.setValue(originalObject.getZipCode());
-
-        ObjectField fieldZipCode = field;
-
-        field = new ObjectField(getString(R.string.city), getString(R.string.city) + "...", TypeField.CAP_WORDS, false, true);
-        field.setValue(originalObject.getCity());
-
-        ObjectField fieldCity = field;
+        ObjectField fieldCity = new ObjectField(getString(R.string.city), getString(R.string.city) + "...", TypeField.CAP_WORDS, false, true);
+        fieldCity.setValue(originalObject.getCity());
 
         arrayList.add(fieldTitle);
-        arrayList.add(fieldUser);
-        arrayList.add(fieldOrigin);
-        arrayList.add(fieldDepartureDate);
-        arrayList.add(fieldDepartureHour);
-        arrayList.add(fieldDArrivalDate);
-        arrayList.add(fieldArrivalHour);
+        arrayList.add(fieldNumReservation);
+        arrayList.add(fieldBusiness);
+        arrayList.add(fieldPickUpDate);
+        arrayList.add(fieldPickUpHour);
+        arrayList.add(fieldDropOffDate);
+        arrayList.add(fieldDropOffHour);
         arrayList.add(fieldTitleInformation);
         arrayList.add(fieldAddress);
         arrayList.add(fieldNumberAddress);
@@ -661,7 +598,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                     return;
                 }
                 ArrayList<ObjectItemsTravel> array = new ArrayList<>();
-                if (adapterItemOffer == null) {
+                if (adapterItemTravelItems == null) {
                     array.add(objectFlight);
                     setAdapterListView(array);
                 } else {
@@ -682,7 +619,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
     private void addObjectsToAdapter(ArrayList<ObjectItemsTravel> arrayListNew) {
         if (arrayListNew != null && arrayListNew.size() > 0) {
             arrayList.addAll(arrayListNew);
-            adapterItemOffer.notifyDataSetChanged();
+            adapterItemTravelItems.notifyDataSetChanged();
         }
         checkIfExistData();
     }
@@ -694,13 +631,13 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
      */
     private void setAdapterListView(ArrayList<ObjectItemsTravel> travelArrayList) {
         // The field is assigned before the check so checkIfExistData sees the new list. When the
-        // list is empty, no adapter is created, so adapterItemOffer stays null and the next result
+        // list is empty, no adapter is created, so adapterItemTravelItems stays null and the next result
         // comes through here again.
         arrayList = travelArrayList;
         if (!checkIfExistData()) return;
-        adapterItemOffer = new AdapterItemTravelItems(this, travelArrayList, Utils.getWidthOfScreenInPixels(this));
-        recyclerView.setAdapter(adapterItemOffer);
-        adapterItemOffer.setOnItemClickListener(this);
+        adapterItemTravelItems = new AdapterItemTravelItems(this, travelArrayList, Utils.getWidthOfScreenInPixels(this));
+        recyclerView.setAdapter(adapterItemTravelItems);
+        adapterItemTravelItems.setOnItemClickListener(this);
     }
 
     /**
@@ -798,22 +735,22 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                         setTextError(contentAllPages, getString(R.string.error_unknown));
                         return;
                     }
-                    ObjectTravelHotel objectFlight = (ObjectTravelHotel) object;
-                    if (Utils.isStringNullOrEmpty(objectFlight.getId())) {
+                    ObjectTravelHotel savedHotel = (ObjectTravelHotel) object;
+                    if (Utils.isStringNullOrEmpty(savedHotel.getId())) {
                         setTextError(contentAllPages, getString(R.string.error_unknown));
                         return;
                     }
                     ArrayList<ObjectItemsTravel> array = new ArrayList<>();
-                    array.add(objectFlight);
-                    if (adapterItemOffer == null) {
+                    array.add(savedHotel);
+                    if (adapterItemTravelItems == null) {
                         // No adapter yet means the list was empty, so the saved item becomes the
                         // whole list.
                         setAdapterListView(array);
                     } else {
                         //We look and replace in the same position where it is
-                        int position = searchAndReplaceHotelInArray(objectFlight, true);
+                        int position = searchAndReplaceHotelInArray(savedHotel, true);
                         if (position != -1) {
-                            adapterItemOffer.notifyDataSetChanged();
+                            adapterItemTravelItems.notifyDataSetChanged();
                             //We focus
                             recyclerView.scrollToPosition(position);
                         } else {
@@ -905,20 +842,20 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                         setTextError(contentAllPages, getString(R.string.error_unknown));
                         return;
                     }
-                    ObjectTravelTrain objectFlight = (ObjectTravelTrain) object;
-                    if (Utils.isStringNullOrEmpty(objectFlight.getId())) {
+                    ObjectTravelTrain savedTrain = (ObjectTravelTrain) object;
+                    if (Utils.isStringNullOrEmpty(savedTrain.getId())) {
                         setTextError(contentAllPages, getString(R.string.error_unknown));
                         return;
                     }
                     ArrayList<ObjectItemsTravel> array = new ArrayList<>();
-                    array.add(objectFlight);
-                    if (adapterItemOffer == null) {
+                    array.add(savedTrain);
+                    if (adapterItemTravelItems == null) {
                         setAdapterListView(array);
                     } else {
                         //We look and replace in the same position where it is
-                        int position = searchAndReplaceTrainInArray(objectFlight, true);
+                        int position = searchAndReplaceTrainInArray(savedTrain, true);
                         if (position != -1) {
-                            adapterItemOffer.notifyDataSetChanged();
+                            adapterItemTravelItems.notifyDataSetChanged();
                             //We focus
                             recyclerView.scrollToPosition(position);
                         } else {
@@ -938,14 +875,14 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
      * This function receives the fields with the values and the original object, if it has an id it is an edit, otherwise it is new.
      *
      * @param clientArray fields with the values entered
-     * @param objectCar   original object, its id tells if it is new or an edit
+     * @param travelCar   original object, its id tells if it is new or an edit
      */
-    private void createCar(ArrayList<ObjectField> clientArray, ObjectTravelCar objectCar) {
+    private void createCar(ArrayList<ObjectField> clientArray, ObjectTravelCar travelCar) {
         if (clientArray != null && clientArray.size() > 0) {
-            ObjectTravelCar objectTrain = new ObjectTravelCar();
-            if (objectCar != null && !Utils.isStringNullOrEmpty(objectCar.getId())) {
+            ObjectTravelCar objectCar = new ObjectTravelCar();
+            if (travelCar != null && !Utils.isStringNullOrEmpty(travelCar.getId())) {
                 //We pass the id to know that it is editing
-                objectTrain.setId(objectCar.getId());
+                objectCar.setId(travelCar.getId());
             }
             int counter = 0;
             String pickUpDate = "";
@@ -956,10 +893,10 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
             for (ObjectField field : clientArray) {
                 switch (counter) {
                     case 0:
-                        objectTrain.setNumConfirmReservation(field.getValue());
+                        objectCar.setNumConfirmReservation(field.getValue());
                         break;
                     case 1:
-                        objectTrain.setBusiness(field.getValue());
+                        objectCar.setBusiness(field.getValue());
                         break;
 
                     case 2:
@@ -975,19 +912,19 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                         dropOffDate += field.getValue() + ":00";
                         break;
                     case 6:
-                        objectTrain.setStreet(field.getValue());
+                        objectCar.setStreet(field.getValue());
                         break;
                     case 7:
-                        objectTrain.setStreetNum(field.getValue());
+                        objectCar.setStreetNum(field.getValue());
                         break;
                     case 8:
-                        objectTrain.setStreetOtherData(field.getValue());
+                        objectCar.setStreetOtherData(field.getValue());
                         break;
                     case 9:
-                        objectTrain.setZipCode(field.getValue());
+                        objectCar.setZipCode(field.getValue());
                         break;
                     case 10:
-                        objectTrain.setCity(field.getValue());
+                        objectCar.setCity(field.getValue());
                         break;
 
                 }
@@ -1000,15 +937,15 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
             // The string stays empty only when fewer than three values arrived. In that case the
             // pick-up date is left unset instead of being sent as "".
             if (!Utils.isStringNullOrEmpty(pickUpDate)) {
-                objectTrain.setPickUpDate(pickUpDate);
+                objectCar.setPickUpDate(pickUpDate);
             }
             if (!Utils.isStringNullOrEmpty(dropOffDate)) {
-                objectTrain.setDropOffDate(dropOffDate);
+                objectCar.setDropOffDate(dropOffDate);
             }
-            objectTrain.setIdFather(travelReceived.getId());
+            objectCar.setIdFather(travelReceived.getId());
             disableClicks(contentAllPages, getString(R.string.creating_car), true, false);
 
-            downloadManager.updateOrCreateTravelCar(objectTrain, new OnObjectsDownloadedListener() {
+            downloadManager.updateOrCreateTravelCar(objectCar, new OnObjectsDownloadedListener() {
                 @Override
                 public void onObjectsDownloaded(Object object, int status) {
                     enabledClicks(contentAllPages, true);
@@ -1016,21 +953,21 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                         setTextError(contentAllPages, getString(R.string.error_unknown));
                         return;
                     }
-                    ObjectTravelCar objectFlight = (ObjectTravelCar) object;
-                    if (Utils.isStringNullOrEmpty(objectFlight.getId())) {
+                    ObjectTravelCar savedCar = (ObjectTravelCar) object;
+                    if (Utils.isStringNullOrEmpty(savedCar.getId())) {
                         setTextError(contentAllPages, getString(R.string.error_unknown));
                         return;
                     }
                     ArrayList<ObjectItemsTravel> array = new ArrayList<>();
-                    array.add(objectFlight);
-                    if (adapterItemOffer == null) {
+                    array.add(savedCar);
+                    if (adapterItemTravelItems == null) {
                         setAdapterListView(array);
                     } else {
                         //We look and replace in the same position where it is
-                        int position = searchAndReplaceCarInArray(objectFlight, true);
+                        int position = searchAndReplaceCarInArray(savedCar, true);
                         Utils.logE(TAG, "Posicion encontrada: " + position);
                         if (position != -1) {
-                            adapterItemOffer.notifyDataSetChanged();
+                            adapterItemTravelItems.notifyDataSetChanged();
                             //We focus
                             recyclerView.scrollToPosition(position);
                         } else {
@@ -1089,8 +1026,8 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
         if (arrayList != null && arrayList.size() != 0) {
             for (ObjectItemsTravel item : arrayList) {
                 if (item instanceof ObjectTravelHotel) {
-                    ObjectTravelHotel flightFound = (ObjectTravelHotel) item;
-                    if (flightFound.getId().equals(hotel.getId())) {
+                    ObjectTravelHotel hotelFound = (ObjectTravelHotel) item;
+                    if (hotelFound.getId().equals(hotel.getId())) {
                         //We are getting the position to replace it later
                         foundPosition = arrayList.indexOf(item);
                         break;
@@ -1109,18 +1046,18 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
     /**
      * This function checks if the current list contains the current object to replace it, it returns the index found in the list of current items, returns "-1" if not found.
      *
-     * @param hotel   object that we are looking
+     * @param train   object that we are looking
      * @param replace if it is "true" it replaces and if it is "false" it does not replace nor delete
      * @return we return the index of the item sought and "-1" if it does not exist
      */
-    private int searchAndReplaceTrainInArray(ObjectTravelTrain hotel, boolean replace) {
+    private int searchAndReplaceTrainInArray(ObjectTravelTrain train, boolean replace) {
         int foundPosition = -1;
 
         if (arrayList != null && arrayList.size() != 0) {
             for (ObjectItemsTravel item : arrayList) {
                 if (item instanceof ObjectTravelTrain) {
-                    ObjectTravelTrain flightFound = (ObjectTravelTrain) item;
-                    if (flightFound.getId().equals(hotel.getId())) {
+                    ObjectTravelTrain trainFound = (ObjectTravelTrain) item;
+                    if (trainFound.getId().equals(train.getId())) {
                         //We are getting the position to replace it later
                         foundPosition = arrayList.indexOf(item);
                         break;
@@ -1129,7 +1066,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
 
             }
             if (foundPosition != -1 && replace) {
-                arrayList.set(foundPosition, hotel);
+                arrayList.set(foundPosition, train);
             }
 
         }
@@ -1149,8 +1086,8 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
         if (arrayList != null && arrayList.size() != 0) {
             for (ObjectItemsTravel item : arrayList) {
                 if (item instanceof ObjectTravelCar) {
-                    ObjectTravelCar flightFound = (ObjectTravelCar) item;
-                    if (flightFound.getId().equals(car.getId())) {
+                    ObjectTravelCar carFound = (ObjectTravelCar) item;
+                    if (carFound.getId().equals(car.getId())) {
                         //We are getting the position to replace it later
                         foundPosition = arrayList.indexOf(item);
                         break;
@@ -1214,7 +1151,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
         // check still runs.
         ArrayList<ObjectItemsTravel> array = null;
         if (object != null) array = (ArrayList<ObjectItemsTravel>) object;
-        if (adapterItemOffer == null) {
+        if (adapterItemTravelItems == null) {
             setAdapterListView(array);
         } else {
             addObjectsToAdapter(array);
@@ -1262,7 +1199,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                             int position = searchAndReplaceFlightInArray((ObjectTravelFlight) obj, false);
                             if (position != -1 && position >= 0) {
                                 arrayList.remove(position);
-                                adapterItemOffer.notifyDataSetChanged();
+                                adapterItemTravelItems.notifyDataSetChanged();
                                 checkIfExistData();
                             }
                         }
@@ -1292,7 +1229,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                             int position = searchAndReplaceHotelInArray((ObjectTravelHotel) obj, false);
                             if (position != -1 && position >= 0) {
                                 arrayList.remove(position);
-                                adapterItemOffer.notifyDataSetChanged();
+                                adapterItemTravelItems.notifyDataSetChanged();
                                 checkIfExistData();
                             }
                         }
@@ -1322,7 +1259,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                             int position = searchAndReplaceTrainInArray((ObjectTravelTrain) obj, false);
                             if (position != -1 && position >= 0) {
                                 arrayList.remove(position);
-                                adapterItemOffer.notifyDataSetChanged();
+                                adapterItemTravelItems.notifyDataSetChanged();
                                 checkIfExistData();
                             }
                         }
@@ -1352,7 +1289,7 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
                             int position = searchAndReplaceCarInArray((ObjectTravelCar) obj, false);
                             if (position != -1 && position >= 0) {
                                 arrayList.remove(position);
-                                adapterItemOffer.notifyDataSetChanged();
+                                adapterItemTravelItems.notifyDataSetChanged();
                                 checkIfExistData();
                             }
                         }

@@ -62,18 +62,17 @@ public class SplashScreenActivity extends ParentActivity {
             if (!Utils.isStringNullOrEmpty(idOffer)) {
                 idOfferFromWeb = idOffer;
             }
-            String isRaffleId = uri.getQueryParameter("raffle");
-            Utils.logE(TAG, "Es raffle: "+isRaffleId);
-            if (!Utils.isStringNullOrEmpty(isRaffleId)) {
-                idRaffleFromWeb = isRaffleId;
+            String idRaffle = uri.getQueryParameter("raffle");
+            Utils.logE(TAG, "Es raffle: "+idRaffle);
+            if (!Utils.isStringNullOrEmpty(idRaffle)) {
+                idRaffleFromWeb = idRaffle;
             }
         }
 
         // The explicit ID_OFFER_TO_OPEN extra is read after the deep link, so it overrides any
         // offer id taken from the URI query.
         if (getIntent().getStringExtra(Consts.ID_OFFER_TO_OPEN) != null) {
-            String id = getIntent().getStringExtra(Consts.ID_OFFER_TO_OPEN);
-            idOfferFromWeb = id;
+            idOfferFromWeb = getIntent().getStringExtra(Consts.ID_OFFER_TO_OPEN);
         }
 
         ArrayList<String> arrayAllLanguages = new ArrayList<>();

@@ -41,7 +41,7 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
     private  final int REQUEST_ADD_TRAVEL = 100;
     private final int ESTIMATED_WIDTH_COLUMN = 300;
 
-    private AdapterItemTravel adapterItemOffer;
+    private AdapterItemTravel adapterItemTravel;
     private ArrayList<ObjectTravel> arrayList;
     private RecyclerView recyclerView;
     /**
@@ -216,10 +216,10 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
             arrayList.clear();
             arrayList = new ArrayList<>();
         }
-        if (adapterItemOffer != null) {
-            adapterItemOffer.notifyDataSetChanged();
+        if (adapterItemTravel != null) {
+            adapterItemTravel.notifyDataSetChanged();
         }
-        adapterItemOffer = null;
+        adapterItemTravel = null;
     }
 
     private void initiateDownloadItems() {
@@ -271,7 +271,7 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
             arrayListLocal = (ArrayList<ObjectTravel>) objects;
         }
         // The first page, or the first page after a reset, builds the adapter. Later pages append.
-        if (adapterItemOffer == null) {
+        if (adapterItemTravel == null) {
             setAdapterListView(arrayListLocal);
         }
         else {
@@ -282,7 +282,7 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
     private void addObjectsToAdapter(ArrayList<ObjectTravel> arrayListLocal) {
         if (arrayListLocal != null && arrayListLocal.size() > 0) {
             arrayList.addAll(arrayListLocal);
-            adapterItemOffer.notifyDataSetChanged();
+            adapterItemTravel.notifyDataSetChanged();
         }
         checkIfExistData();
     }
@@ -297,9 +297,9 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
         if (!existData) {
             return;
         }
-        adapterItemOffer = new AdapterItemTravel(this, arrayList);
-        recyclerView.setAdapter(adapterItemOffer);
-        adapterItemOffer.setOnItemClickListener(this);
+        adapterItemTravel = new AdapterItemTravel(this, arrayList);
+        recyclerView.setAdapter(adapterItemTravel);
+        adapterItemTravel.setOnItemClickListener(this);
     }
 
     /**
@@ -387,7 +387,7 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
                             return;
                         }
                         arrayList.remove(position);
-                        adapterItemOffer.notifyDataSetChanged();
+                        adapterItemTravel.notifyDataSetChanged();
                         checkIfExistData();
                     }
                 });
@@ -454,7 +454,7 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
                 arrayListToUpdate.add(objectTravelServer);
                 // With no adapter yet, the list was empty, and the saved travel becomes the whole
                 // list.
-                if (adapterItemOffer == null) {
+                if (adapterItemTravel == null) {
                     setAdapterListView(arrayListToUpdate);
                     return;
                 }
@@ -462,7 +462,7 @@ public class TravelsActivity extends ParentMenuActivity implements OnObjectsDown
                 // Otherwise the travel is new, so it is appended and opened.
                 int findedPos = searchAndReplaceInArray(objectTravelServer, true);
                 if (findedPos != -1) {
-                    adapterItemOffer.notifyDataSetChanged();
+                    adapterItemTravel.notifyDataSetChanged();
                     recyclerView.scrollToPosition(findedPos);
                 }
                 else {
