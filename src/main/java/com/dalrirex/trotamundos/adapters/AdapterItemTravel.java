@@ -74,32 +74,32 @@ public class AdapterItemTravel extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
                 final ViewHolder viewHolder = (ViewHolder) holder;
-                final ObjectTravel offer = items.get(position);
+                final ObjectTravel travel = items.get(position);
                 RequestOptions options = new RequestOptions();
                 // The image URL is the trips path plus the stored file name, loaded only when a
                 // name is present; otherwise the view is cleared.
-                if (!Utils.isStringNullOrEmpty(offer.getImage())) {
-                    String urlImage = Consts.serverUrl(String.format("https://app-backend.example/public/viajes/%s", offer.getImage()));
+                if (!Utils.isStringNullOrEmpty(travel.getImage())) {
+                    String urlImage = Consts.serverUrl(String.format("https://app-backend.example/public/viajes/%s", travel.getImage()));
                     Glide.with(context).load(urlImage).apply(options).into(viewHolder.imageView);
                 } else {
                     Glide.with(context).clear(viewHolder.imageView);
                 }
 
                 String destination = "";
-                if (!Utils.isStringNullOrEmpty(offer.getDestination()))
-                    destination = offer.getDestination();
+                if (!Utils.isStringNullOrEmpty(travel.getDestination()))
+                    destination = travel.getDestination();
                 viewHolder.title.setText(destination);
 
                 // The date text is built as "start - end". With both dates it reads "start - end".
                 // With only the end date it starts with " - ". With neither it is empty.
                 String date = "";
-                if (!Utils.isStringNullOrEmpty(offer.getDateInit()))
-                    date = Utils.getDateString(context, offer.getDateInit());
-                if (!Utils.isStringNullOrEmpty(offer.getDateFinish()))
-                    date += " - "+Utils.getDateString(context, offer.getDateFinish());
+                if (!Utils.isStringNullOrEmpty(travel.getDateInit()))
+                    date = Utils.getDateString(context, travel.getDateInit());
+                if (!Utils.isStringNullOrEmpty(travel.getDateFinish()))
+                    date += " - "+Utils.getDateString(context, travel.getDateFinish());
                 viewHolder.date.setText(date);
 
-                applyClicksEvents(viewHolder, position, offer);
+                applyClicksEvents(viewHolder, position, travel);
         }
     }
 
@@ -112,11 +112,11 @@ public class AdapterItemTravel extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The position is fixed at bind time. The row, title and date listeners call the listener
      * without a null check, so it must be set before binding.
      */
-    private void applyClicksEvents(final ViewHolder holder, final int position, final ObjectTravel offer) {
+    private void applyClicksEvents(final ViewHolder holder, final int position, final ObjectTravel travel) {
         holder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickListener.onItemClick(v, offer, position);
+                mOnItemClickListener.onItemClick(v, travel, position);
             }
         });
         // The title and date each get their own listener that fires the same callback as the whole
@@ -124,13 +124,13 @@ public class AdapterItemTravel extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickListener.onItemClick(v, offer, position);
+                mOnItemClickListener.onItemClick(v, travel, position);
             }
         });
         holder.date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickListener.onItemClick(v, offer, position);
+                mOnItemClickListener.onItemClick(v, travel, position);
             }
         });
         holder.actions.setOnClickListener(new View.OnClickListener() {
@@ -145,11 +145,11 @@ public class AdapterItemTravel extends RecyclerView.Adapter<RecyclerView.ViewHol
                         switch (item.getItemId()) {
                             case R.id.action_edit:
                                 if (mOnItemClickListener != null)
-                                    mOnItemClickListener.onEditItemClick(v, offer, position);
+                                    mOnItemClickListener.onEditItemClick(v, travel, position);
                                 return true;
                             case R.id.action_delete:
                                 if (mOnItemClickListener != null)
-                                    mOnItemClickListener.onDeleteItemClick(v, offer, position);
+                                    mOnItemClickListener.onDeleteItemClick(v, travel, position);
                                 return true;
                         }
                         // Unknown menu ids return false, leaving the event unconsumed.

@@ -71,7 +71,7 @@ public class LoginManager extends ParentActivity {
                         .build();
 
                 // Hacemos la Petición
-                String jsonStr = sh.makeServiceCall(URL_LOGIN_FB_GOOGLE + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_LOGIN_FB_GOOGLE + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 if (jsonStr != null) {
 
                     String replaceEmail = jsonStr.replace(user.getEmail(), "");
@@ -235,7 +235,7 @@ public class LoginManager extends ParentActivity {
                         .build();
 
                 // Hacemos la petición
-                String jsonStr = sh.makeServiceCall(URL_CHECK_EMAIL + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_CHECK_EMAIL + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 Utils.logE("Response checkEmail: ", "> " + jsonStr);
                 if (jsonStr != null) {
 
@@ -321,7 +321,7 @@ public class LoginManager extends ParentActivity {
                     url = URL_CREATE_ACCOUNT + ACCESS_TOKEN;
 
                 // Hacemos la petición
-                String jsonStr = sh.makeServiceCall(url, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, requestBody);
 
                 if (jsonStr != null) {
 
@@ -373,7 +373,7 @@ public class LoginManager extends ParentActivity {
                         .build();
 
                 // Hacemos la Petición
-                String jsonStr = sh.makeServiceCall(URL_CHECK_LOGIN_USER + ACCESS_TOKEN, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_CHECK_LOGIN_USER + ACCESS_TOKEN, ServiceHandler.POST, requestBody);
                 if (jsonStr != null) {
 
                     try {
@@ -550,7 +550,7 @@ public class LoginManager extends ParentActivity {
                     url = URL_RESEND_EMAIL_ACTIVATION + ACCESS_TOKEN;
 
                 // Hacemos la petición
-                String jsonStr = sh.makeServiceCall(url, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, requestBody);
 
                 if (jsonStr != null) {
 
@@ -613,7 +613,7 @@ public class LoginManager extends ParentActivity {
                     url = URL_FORGOT_PASS + ACCESS_TOKEN;
 
                 // Hacemos la petición
-                String jsonStr = sh.makeServiceCall(url, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, requestBody);
 
                 if (jsonStr != null) {
 
@@ -674,7 +674,7 @@ public class LoginManager extends ParentActivity {
                 MultipartBody requestBody = requestBuilder.build();
 
                 // Hacemos la petición
-                String jsonStr = sh.makeServiceCall(URL_UPDATE_USER + "?access_token=" + objectUserToken, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_UPDATE_USER + "?access_token=" + objectUserToken, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
 
@@ -724,7 +724,7 @@ public class LoginManager extends ParentActivity {
                         .build();
 
                 // Hacemos la petición
-                String jsonStr = sh.makeServiceCall(URL_UPDATE_USER + "?access_token=" + objectUserToken, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_UPDATE_USER + "?access_token=" + objectUserToken, ServiceHandler.POST, requestBody);
 
                 if (jsonStr != null) {
 
@@ -776,7 +776,7 @@ public class LoginManager extends ParentActivity {
                         .build();
 
                 // Hacemos la petición
-                String jsonStr = sh.makeServiceCall(URL_UPDATE_USER + "?access_token=" + objectUserToken, 2, requestBody);
+                String jsonStr = sh.makeServiceCall(URL_UPDATE_USER + "?access_token=" + objectUserToken, ServiceHandler.POST, requestBody);
                 Utils.logE("Response updateAdrressUser: ", "> " + jsonStr);
                 if (jsonStr != null) {
 

@@ -54,7 +54,7 @@ public class Utils {
         try {
             // Returns (0, 0) on API 16 and below or on any error, so callers must handle a zero
             // size.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 Display display = windowManager.getDefaultDisplay();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 display.getMetrics(displayMetrics);
@@ -86,8 +86,7 @@ public class Utils {
     public static String convertDateToSpanishFormatWithOutTime(Date date) {
         // Locale.US keeps the digits Western regardless of device language.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        String newDate = sdf.format(date);
-        return newDate;
+        return sdf.format(date);
     }
 
     public static String deleteTimeFromTimeStamp(String timeStamp) {
@@ -118,8 +117,7 @@ public class Utils {
      */
     public static String convertDateToEnglishFormatWithOutTime(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String newDate = sdf.format(date);
-        return newDate;
+        return sdf.format(date);
     }
 
 
@@ -261,8 +259,7 @@ public class Utils {
         try {
             Date date = sdf.parse(timeStamp);
             java.text.DateFormat df = DateFormat.getTimeFormat(context);
-            String formattedTime = df.format(date);
-            return formattedTime;
+            return df.format(date);
         } catch (ParseException e) {
             return timeStamp;
         }
@@ -296,8 +293,7 @@ public class Utils {
         // Both ends are inclusive, e.g. randomInt(1, 6) returns 1 to 6. max must be at least min,
         // or nextInt throws.
         int range = max - min + 1;
-        int randomNum = rn.nextInt(range) + min;
-        return randomNum;
+        return rn.nextInt(range) + min;
     }
 
 
@@ -310,8 +306,7 @@ public class Utils {
      */
     public static int dpToPx(Context context, int dp) {
         // Rounds to the nearest pixel instead of truncating.
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
 
@@ -395,10 +390,9 @@ public class Utils {
     public static String cutStringByWords(String chain, int words) {
         String finalString, finalPoints;
 
-        String string = chain;
         // Example: "Hola mundo feliz" with 2 words gives "Hola mundo ...". When words reaches the
         // word count, chain is returned unchanged.
-        String[] parts = string.split("\\s+");
+        String[] parts = chain.split("\\s+");
         logE(TAG, " Total palabras: " + parts.length);
         if (parts.length > 0) {
             if (words < parts.length) {
@@ -608,8 +602,7 @@ public class Utils {
         String[] value = geolocation.split("\\)");
         if (value.length > 1) {
             try {
-                int zoom = Integer.parseInt(value[1]);
-                return zoom;
+                return Integer.parseInt(value[1]);
             } catch (NumberFormatException e) {
                 return defaultZoom;
             }
@@ -655,8 +648,7 @@ public class Utils {
     //Nos devuelve el ancho de pantalla en pixeles.
     public static int getWidthOfScreenInPixels(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int widthScreen = displayMetrics.widthPixels;
-        return widthScreen;
+        return displayMetrics.widthPixels;
     }
 
 
