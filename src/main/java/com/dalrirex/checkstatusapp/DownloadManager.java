@@ -51,7 +51,7 @@ public class DownloadManager {
             protected StatusApp doInBackground(String... arg0) {
                 ServiceHandler sh = new ServiceHandler();
 
-                String jsonStr = sh.makeServiceCall(CHECK_STATUS_APP + idApp, 1);
+                String jsonStr = sh.makeServiceCall(CHECK_STATUS_APP + idApp, ServiceHandler.GET);
                 Utils.logE("Response: ", "> " + jsonStr);
 
                 StatusApp mStatus = null;
@@ -184,7 +184,7 @@ public class DownloadManager {
             protected File doInBackground(String... strings) {
                 Utils.logE(TAG, "URL descarga: " + urlToFileDownload);
                 ServiceHandler sh = new ServiceHandler();
-                ResponseBody responseBody = sh.makeServiceCallToDownload(urlToFileDownload, 3);
+                ResponseBody responseBody = sh.makeServiceCallToDownload(urlToFileDownload, ServiceHandler.DOWNLOAD);
                 if (responseBody == null) return null;
 
                 InputStream in = responseBody.byteStream();

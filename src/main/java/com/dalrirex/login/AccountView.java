@@ -99,8 +99,8 @@ public class AccountView extends RelativeLayout implements View.OnClickListener 
      * The activity is kept even when the list is null or empty, because onClick uses it to start
      * ChangePassActivity and ChangeAddressActivity. Call this before those buttons can be clicked.
      */
-    public void setFieldsAccount(Activity activit, ArrayList<CustomFieldsAccount> arrayTextView){
-        this.activity = activit;
+    public void setFieldsAccount(Activity activity, ArrayList<CustomFieldsAccount> arrayTextView){
+        this.activity = activity;
         if(arrayTextView != null && arrayTextView.size()>0){
             this.arrayTextView = arrayTextView;
             setFieldsAccount();

@@ -44,7 +44,7 @@ public class Utils {
         try {
             // On API 16 and below, and on any exception, the result is (0, 0), so callers must
             // treat a zero size as unknown.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 Display display = windowManager.getDefaultDisplay();
                 DisplayMetrics realMetrics = new DisplayMetrics();
                 display.getMetrics(realMetrics);
@@ -74,16 +74,14 @@ public class Utils {
     public static String convertDateToSpanishFormatWithOutTime(Date date) {
         // Locale.US keeps the digits ASCII whatever the device locale; the pattern gives
         // day/month/four-digit year.
-        String dateSpanish = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
-        return dateSpanish;
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
     }
 
     /**
      * Convierte la fecha pasada por parametros al formate correspondiente.
      */
     public static String convertDateToEnglishFormatWithOutTime(Date date) {
-        String dateEnglish = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
-        return dateEnglish;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
     /**

@@ -51,7 +51,7 @@ public class Utils {
     public static Point getDisplaySize(final WindowManager windowmanager) {
         try {
             // Below API 17 this returns (0, 0), so callers must allow for a zero size.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 final Display display = windowmanager.getDefaultDisplay();
                 final DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
