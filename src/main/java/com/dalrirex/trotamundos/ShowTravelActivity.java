@@ -631,8 +631,8 @@ public class ShowTravelActivity extends ParentActivity implements OnObjectsDownl
      */
     private void setAdapterListView(ArrayList<ObjectItemsTravel> travelArrayList) {
         // The field is assigned before the check so checkIfExistData sees the new list. When the
-        // list is empty, no adapter is created, so adapterItemTravelItems stays null and the next result
-        // comes through here again.
+        // list is empty, no adapter is created, so adapterItemTravelItems stays null and the next
+        // result comes through here again.
         arrayList = travelArrayList;
         if (!checkIfExistData()) return;
         adapterItemTravelItems = new AdapterItemTravelItems(this, travelArrayList, Utils.getWidthOfScreenInPixels(this));
