@@ -822,46 +822,46 @@ public class DownloadManager {
                                     JSONArray flights = dataObjc.getJSONArray("XtraFlightsOrigin");
                                     if (flights.length() > 0) {
                                         for (int j = 0; j < flights.length(); j++) {
-                                            ObjectFlight aExcursion = new ObjectFlight();
-                                            JSONObject excursionOtherjObj = flights.getJSONObject(j);
+                                            ObjectFlight aFlight = new ObjectFlight();
+                                            JSONObject flightOtherjObj = flights.getJSONObject(j);
                                             boolean errorOther = false;
                                             try {
-                                                temp = excursionOtherjObj.getString("ID");
+                                                temp = flightOtherjObj.getString("ID");
                                                 if (!Utils.isStringNullOrEmpty(temp))
-                                                    aExcursion.setId(temp);
+                                                    aFlight.setId(temp);
                                             } catch (JSONException e) {
                                                 errorOther = true;
                                             }
                                             try {
-                                                temp = excursionOtherjObj.getString("Origin");
+                                                temp = flightOtherjObj.getString("Origin");
                                                 if (!Utils.isStringNullOrEmpty(temp))
-                                                    aExcursion.setIdOrigin(temp);
+                                                    aFlight.setIdOrigin(temp);
                                             } catch (JSONException e) {
 
                                             }
                                             try {
-                                                temp = excursionOtherjObj.getString("NameOrigin");
+                                                temp = flightOtherjObj.getString("NameOrigin");
                                                 if (!Utils.isStringNullOrEmpty(temp))
-                                                    aExcursion.setNameOrigin(temp);
+                                                    aFlight.setNameOrigin(temp);
                                             } catch (JSONException e) {
 
                                             }
                                             try {
-                                                temp = excursionOtherjObj.getString("CodeAirportOrigin");
+                                                temp = flightOtherjObj.getString("CodeAirportOrigin");
                                                 if (!Utils.isStringNullOrEmpty(temp))
-                                                    aExcursion.setCodeAirportOrigin(temp);
+                                                    aFlight.setCodeAirportOrigin(temp);
                                             } catch (JSONException e) {
 
                                             }
                                             try {
-                                                temp = excursionOtherjObj.getString("CityOrigin");
+                                                temp = flightOtherjObj.getString("CityOrigin");
                                                 if (!Utils.isStringNullOrEmpty(temp))
-                                                    aExcursion.setCityOrigin(temp);
+                                                    aFlight.setCityOrigin(temp);
                                             } catch (JSONException e) {
 
                                             }
                                             if (!errorOther)
-                                                offer.addFlightToArray(aExcursion);
+                                                offer.addFlightToArray(aFlight);
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -1125,7 +1125,6 @@ public class DownloadManager {
         new AsyncTask<String, Void, Object>() {
             @Override
             protected Object doInBackground(String... strings) {
-                ArrayList<ObjectOffer> objectOffers = new ArrayList<>();
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
                 String jsonStr = sh.makeServiceCall(URL_OFFERS_ADD_FAVORITE + userLogged.getIduser() + "/" + offer.getId() + ACCESS_TOKEN, ServiceHandler.GET, null);
@@ -1161,7 +1160,6 @@ public class DownloadManager {
         new AsyncTask<String, Void, Object>() {
             @Override
             protected Object doInBackground(String... strings) {
-                ArrayList<ObjectOffer> objectOffers = new ArrayList<>();
                 //make a request to url and get response
                 ServiceHandler sh = new ServiceHandler();
                 String jsonStr = sh.makeServiceCall(URL_OFFERS_DELETE_FAVORITE + userLogged.getIduser() + "/" + offer.getId() + ACCESS_TOKEN, ServiceHandler.GET, null);
@@ -1216,11 +1214,11 @@ public class DownloadManager {
                         // This value becomes the third listener argument. It stays at 1 when the
                         // request fails before this key is read.
                         maxNumberOfPages[0] = dataObjc.getInt("ItemCount");
-                        JSONArray offers = dataObjc.getJSONArray(TAG_ITEMS);
+                        JSONArray travels = dataObjc.getJSONArray(TAG_ITEMS);
                         // An empty page gives null with status 1, not an empty list.
-                        if (offers.length() > 0) {
-                            for (int i = 0; i < offers.length(); i++) {
-                                JSONObject traveljObj = offers.getJSONObject(i);
+                        if (travels.length() > 0) {
+                            for (int i = 0; i < travels.length(); i++) {
+                                JSONObject traveljObj = travels.getJSONObject(i);
                                 // A travel needs ID, IDUser, Title, Image and DateInit. Only
                                 // DateFinish is optional.
                                 boolean error = false;
@@ -1779,7 +1777,7 @@ public class DownloadManager {
      * the flight with the server ID written back, null when the reply lacks ID, or -1 with no
      * reply or invalid JSON. The status is always 1.
      */
-    public void updateOrCreateTravelFlight(final ObjectTravelFlight flights, OnObjectsDownloadedListener listener) {
+    public void updateOrCreateTravelFlight(final ObjectTravelFlight flight, OnObjectsDownloadedListener listener) {
         new AsyncTask<String, Void, Object>() {
             @Override
             protected Object doInBackground(String... strings) {
@@ -1787,19 +1785,19 @@ public class DownloadManager {
 
                 ServiceHandler sh = new ServiceHandler();
                 MultipartBody.Builder request = new MultipartBody.Builder()
-                        .addFormDataPart("Form_IDFather", flights.getIdFather())
-                        .addFormDataPart("Form_PassengerName", flights.getPassengerName())
-                        .addFormDataPart("Form_NumFlight", flights.getNumFlight())
-                        .addFormDataPart("Form_AirPortOrigin", flights.getOrigin())
-                        .addFormDataPart("Form_AirPortDestination", flights.getDestination())
-                        .addFormDataPart("Form_DepartureDate", flights.getDepartureDate())
-                        .addFormDataPart("Form_NumConfirmReservation", flights.getNumConfirmReservation())
-                        .addFormDataPart("Form_SeatNumber", flights.getSeatNumber())
-                        .addFormDataPart("Form_TextScanned", flights.getTextScanned())
+                        .addFormDataPart("Form_IDFather", flight.getIdFather())
+                        .addFormDataPart("Form_PassengerName", flight.getPassengerName())
+                        .addFormDataPart("Form_NumFlight", flight.getNumFlight())
+                        .addFormDataPart("Form_AirPortOrigin", flight.getOrigin())
+                        .addFormDataPart("Form_AirPortDestination", flight.getDestination())
+                        .addFormDataPart("Form_DepartureDate", flight.getDepartureDate())
+                        .addFormDataPart("Form_NumConfirmReservation", flight.getNumConfirmReservation())
+                        .addFormDataPart("Form_SeatNumber", flight.getSeatNumber())
+                        .addFormDataPart("Form_TextScanned", flight.getTextScanned())
                         .setType(MultipartBody.FORM);
                 // Edit mode is used only when the flight already has a non-empty id.
-                if (!Utils.isStringNullOrEmpty(flights.getId())) {
-                    request.addFormDataPart("System_ID", flights.getId());
+                if (!Utils.isStringNullOrEmpty(flight.getId())) {
+                    request.addFormDataPart("System_ID", flight.getId());
                     request.addFormDataPart("System_Action", "edit");
                 }
                 MultipartBody requestBody = request.build();
@@ -1813,13 +1811,13 @@ public class DownloadManager {
                         try {
                             String temp = jsonObj.getString("ID");
                             if (!Utils.isStringNullOrEmpty(temp))
-                                flights.setId(temp);
+                                flight.setId(temp);
                         } catch (final JSONException e) {
                             hasErrors = true;
                         }
 
                         if (!hasErrors)
-                            return flights;
+                            return flight;
                         return null;
 
                     } catch (final JSONException e) {
@@ -2533,7 +2531,7 @@ public class DownloadManager {
      * Boolean true when Success is 1, null for any other status, and -1 with no reply or invalid
      * JSON.
      */
-    public void subscribeInRaffle(final ObjectRaffle raffle, final String email, final String nameSurname, final String instagram, final String rrss, OnObjectsDownloadedListener listener) {
+    public void subscribeInRaffle(final ObjectRaffle raffle, final String email, final String nameSurname, final String userNameRrss, final String rrss, OnObjectsDownloadedListener listener) {
         final int[] status = {0};
         new AsyncTask<String, Void, Object>() {
             @Override
@@ -2543,7 +2541,7 @@ public class DownloadManager {
                         .addFormDataPart("Form_IDFather", raffle.getId())
                         .addFormDataPart("Form_Email", email)
                         .addFormDataPart("Form_NameLastName", nameSurname)
-                        .addFormDataPart("Form_UserNameRRSS", instagram)
+                        .addFormDataPart("Form_UserNameRRSS", userNameRrss)
                         .addFormDataPart("Form_RRSS", rrss)
                         .setType(MultipartBody.FORM);
                 MultipartBody requestBody = request.build();
