@@ -140,13 +140,13 @@ public class AdapterExcursions extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 
-    private void applyClicksEvents(final ViewHolder holder, final int position, final ObjectExcursion offer) {
+    private void applyClicksEvents(final ViewHolder holder, final int position, final ObjectExcursion excursion) {
         holder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // setOnItemClickListener must have been called before the first click.
-                mOnItemClickListener.onItemClick(v, offer, position);
+                mOnItemClickListener.onItemClick(v, excursion, position);
 
             }
 

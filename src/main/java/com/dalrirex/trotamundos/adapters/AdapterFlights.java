@@ -164,12 +164,12 @@ public class AdapterFlights extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * All three listeners forward the same item and position. setOnItemClickListener must have
      * been called before any click.
      */
-    private void applyClicksEvents(final ViewHolder holder, final int position, final ObjectFlight offer) {
+    private void applyClicksEvents(final ViewHolder holder, final int position, final ObjectFlight flight) {
         holder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                mOnItemClickListener.onItemClick(v, offer, position);
+                mOnItemClickListener.onItemClick(v, flight, position);
 
             }
 
@@ -180,7 +180,7 @@ public class AdapterFlights extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.btnReserveFlight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickListener.onReserveFlightClick(v, offer, position);
+                mOnItemClickListener.onReserveFlightClick(v, flight, position);
             }
         });
 
@@ -188,7 +188,7 @@ public class AdapterFlights extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.iconClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickListener.onResetFlightClick(v, offer, position);
+                mOnItemClickListener.onResetFlightClick(v, flight, position);
             }
         });
 

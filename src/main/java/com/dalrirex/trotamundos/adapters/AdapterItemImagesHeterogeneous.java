@@ -134,12 +134,12 @@ public class AdapterItemImagesHeterogeneous extends RecyclerView.Adapter<Recycle
 
 
 
-    private void applyClicksEvents(final ViewHolder holder, final int position, final ObjectImage offer) {
+    private void applyClicksEvents(final ViewHolder holder, final int position, final ObjectImage image) {
         holder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                mOnItemClickListener.onItemClick(v, offer, position);
+                mOnItemClickListener.onItemClick(v, image, position);
 
             }
 
