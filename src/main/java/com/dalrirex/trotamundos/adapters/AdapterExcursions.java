@@ -57,7 +57,7 @@ public class AdapterExcursions extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(View view){
             super(view);
-            parent = (View) view.findViewById(R.id.contentItem);
+            parent = view.findViewById(R.id.contentItem);
             previewImage = (ImageView) view.findViewById(R.id.previewItem);
             titleItem = (TextView) view.findViewById(R.id.titleItem);
             price = (TextView) view.findViewById(R.id.price);

@@ -60,7 +60,7 @@ public class AdapterFlights extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View view){
             super(view);
-            parent = (View) view.findViewById(R.id.contentItem);
+            parent = view.findViewById(R.id.contentItem);
             iconClose = (TextView) view.findViewById(R.id.iconClose);
             cityOrigin = (TextView) view.findViewById(R.id.cityOrigin);
             airportOrigin = (TextView) view.findViewById(R.id.airportOrigin);

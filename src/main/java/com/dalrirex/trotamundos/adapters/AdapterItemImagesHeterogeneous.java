@@ -59,7 +59,7 @@ public class AdapterItemImagesHeterogeneous extends RecyclerView.Adapter<Recycle
 
         public ViewHolder(View view){
             super(view);
-            parent = (View) view.findViewById(R.id.contentItem);
+            parent = view.findViewById(R.id.contentItem);
             imageView = (ImageView) view.findViewById(R.id.imageView);
             seeMore = (ViewGroup) view.findViewById(R.id.seeMore);
 
