@@ -703,9 +703,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, G
      */
     private ArrayList<CustomCheckBox> defaultCheckBox() {
         ArrayList<CustomCheckBox> arrayCheckBox = new ArrayList<>();
-        CustomCheckBox name = new CustomCheckBox(getContext().getString(R.string.desc_checkbox_register), true, true);
+        CustomCheckBox checkBoxRegister = new CustomCheckBox(getContext().getString(R.string.desc_checkbox_register), true, true);
 
-        arrayCheckBox.add(name);
+        arrayCheckBox.add(checkBoxRegister);
         return arrayCheckBox;
     }
 

@@ -140,8 +140,8 @@ public class ShowDialog {
 		// Each call builds a new CustomDialog from the current settings and listeners. Because the
 		// listener references are passed at call time, a listener set after this call does not
 		// reach a dialog that is already shown.
-		final CustomDialog add = new CustomDialog();
-		add.initialize(context, objectDialog, mListenerOk, mListenerCancel, mListenerText);
-		add.show(fragmentManager, "");
+		final CustomDialog dialog = new CustomDialog();
+		dialog.initialize(context, objectDialog, mListenerOk, mListenerCancel, mListenerText);
+		dialog.show(fragmentManager, "");
 	}
 }

@@ -130,9 +130,9 @@ public class SurveysManager {
                                     ObjectQuestion objectQuestion = new ObjectQuestion();
                                     // A non-object entry throws to the catch below, which drops
                                     // this question and every later one.
-                                    JSONObject jsonObjectCategory = jsonArrayQuestions.getJSONObject(i);
+                                    JSONObject jsonObjectQuestion = jsonArrayQuestions.getJSONObject(i);
                                     try {
-                                        String id = jsonObjectCategory.getString("ID");
+                                        String id = jsonObjectQuestion.getString("ID");
                                         if (!Utils.isStringNullOrEmpty(id)) {
                                             objectQuestion.setId(id);
                                         }
@@ -141,7 +141,7 @@ public class SurveysManager {
                                     }
 
                                     try {
-                                        String idFather = jsonObjectCategory.getString("IDFather");
+                                        String idFather = jsonObjectQuestion.getString("IDFather");
                                         if (!Utils.isStringNullOrEmpty(idFather)) {
                                             objectQuestion.setIdSurvey(idFather);
                                         }
@@ -149,7 +149,7 @@ public class SurveysManager {
                                     }
 
                                     try {
-                                        String titleQuestion = jsonObjectCategory.getString("Title");
+                                        String titleQuestion = jsonObjectQuestion.getString("Title");
                                         if (!Utils.isStringNullOrEmpty(titleQuestion)) {
                                             objectQuestion.setTitle(titleQuestion);
                                         }
@@ -158,7 +158,7 @@ public class SurveysManager {
                                     }
 
                                     try {
-                                        String questionDescription = jsonObjectCategory.getString("ShortDescription");
+                                        String questionDescription = jsonObjectQuestion.getString("ShortDescription");
                                         if (!Utils.isStringNullOrEmpty(questionDescription)) {
                                             objectQuestion.setShortDescription(questionDescription);
                                         }
@@ -169,8 +169,8 @@ public class SurveysManager {
                                     try {
                                         // A missing or zero AnswersCount still adds the question,
                                         // just with no answers.
-                                        if (jsonObjectCategory.getInt("AnswersCount") > 0) {
-                                            JSONArray jsonArrayAnswer = jsonObjectCategory.getJSONArray("Answers");
+                                        if (jsonObjectQuestion.getInt("AnswersCount") > 0) {
+                                            JSONArray jsonArrayAnswer = jsonObjectQuestion.getJSONArray("Answers");
                                             if (jsonArrayAnswer.length() > 0) {
                                                 for (int j = 0; j < jsonArrayAnswer.length(); j++) {
                                                     // An answer is kept only if ID, IDFather and Title

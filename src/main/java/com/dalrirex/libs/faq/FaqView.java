@@ -98,7 +98,7 @@ public class FaqView extends RelativeLayout implements OnFaqDownloadedListener {
                 final MaterialIconsTextView iconToggle= (MaterialIconsTextView)view.findViewById(R.id.iconToggle);
                 TextView title = (TextView)view.findViewById(R.id.title);
                 TextView textDescription = (TextView)view.findViewById(R.id.contentDescription);
-                final View lyt_expand_text = (View) view.findViewById(R.id.lyt_expand_text);
+                final View lyt_expand_text = view.findViewById(R.id.lyt_expand_text);
 
                 // Every answer starts collapsed. Only the icon toggles it, and the title has no
                 // listener.
